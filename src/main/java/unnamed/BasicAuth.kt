@@ -1,0 +1,15 @@
+/*
+ * Forms a Basic authorization value by joining username and password with a colon, encoding them
+ * in the charset (ISO-8859-1 by default) and appending base64().
+ */
+package unnamed
+
+import java.nio.charset.Charset
+import java.nio.charset.StandardCharsets
+
+object BasicAuth {
+    @JvmStatic
+    @JvmOverloads
+    fun basic(username: String, password: String, charset: Charset = StandardCharsets.ISO_8859_1): String =
+        PaintFactory.concat("Basic ", ByteData.encode("$username:$password", charset).base64())
+}

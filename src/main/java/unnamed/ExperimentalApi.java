@@ -1,0 +1,17 @@
+/*
+ * Marker annotation for methods, constructors and types, recorded in class files but not kept for
+ * runtime reflection, and listed in generated docs.
+ */
+package unnamed;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR, ElementType.TYPE})
+public @interface ExperimentalApi {
+}
