@@ -65,7 +65,7 @@ public final class AddFeelDialog extends BaseDialog
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         ((TextView)findViewById(R.id.tv_weather)).setText("添加心情");
         ((ImageView)findViewById(R.id.iv_close)).setOnClickListener(v -> onCloseClick(AddFeelDialog.this,v));
         ((RecyclerView)findViewById(R.id.rcv_weather)).setLayoutManager(new GridLayoutManager(getContext(),4,1,false));

@@ -76,11 +76,11 @@ class AirQualityFragment : BaseFragment() {
         return R.layout.activity_air_quality
     }
 
-    override fun initViews() {
+    override fun onViewCreated() {
         val layoutParams = requireView().findViewById<RelativeLayout>(R.id.rl_air_quality_top)
 
         // 设置RelativeLayout
-        setViewPadding(layoutParams, false)
+        fitStatusBar(layoutParams, false)
 
         // Tapping the AQI number opens AQIIndexActivity.
         requireView().findViewById<TextView>(R.id.tv_count).setOnClickListener {

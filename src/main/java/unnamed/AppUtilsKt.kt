@@ -2,12 +2,14 @@
  * Collects app-wide helpers: agreement keys and a consent flag stored through MmkvUtils, screen
  * and unit conversion, toasts, keyboard hiding, process-name, channel and version lookups, click
  * throttling, and a permission flow. Most helpers reach system services through
- * MyApplication.appPackage rather than a passed-in context. The permission flow starts in
+ * MyApplication.Companion.CONTEXT rather than a passed-in context. The permission flow starts in
  * checkPermisssion, which returns at once when isGranted reports every permission held. Otherwise
  * it shows an explanatory dialog, requests through PermissionRequester, and hands the result to
  * onPermissionResult. That method dismisses the dialog and either runs the callback or shows a
  * denial dialog.
  */
+@file:JvmName("AppUtilsKt")
+
 package unnamed
 
 import android.Manifest
@@ -20,7 +22,9 @@ import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import com.jakewharton.rxbinding3.view.clicks
 import com.evravio.weather.timely.app.MyApplication
 import com.umeng.analytics.AnalyticsConfig
 import java.io.BufferedReader
@@ -38,7 +42,7 @@ const val AGREE_URL = "url"
 const val IS_AGREE = "app_is_agree"
 const val BEIAN_URL = "https://beian.miit.gov.cn/#/Integrated/recordQuery"
 /**
- * Exposed only through the permissionLocation getter, which returns this same array instance on
+ * Exposed only through getPermissionLocation(), which returns this same array instance on
  * every read.
  */
 private val LOCATION_PERMISSIONS = arrayOf(
@@ -53,7 +57,7 @@ fun String.isNotEmptyOrNull(): Boolean {
 
 /** 屏幕宽度 */
 fun getScreenWidth(): Int {
-    val wm = MyApplication.appPackage.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val wm = MyApplication.Companion.CONTEXT.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val point = Point()
     // getRealSize measures the whole display including system decorations, so the width is the
     // physical display width rather than the app window's.
@@ -87,30 +91,30 @@ fun setAgree(isAgree: Boolean) {
     MmkvUtils.setMmkv(IS_AGREE, isAgree)
 }
 
-fun View.hideSoftInput() {
-    val inputManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    inputManager.hideSoftInputFromWindow(this.windowToken, 0)
+fun hideSoftInput(view: View) {
+    val inputManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    inputManager.hideSoftInputFromWindow(view.windowToken, 0)
 }
 
-fun Context.showLongToast(strMsg: String) {
+fun showLongToast(context: Context, strMsg: String) {
     // The receiver only schedules the call; the toast is always built from
-    // MyApplication.appPackage.
-    this.runOnUiThread {
-        Toast.makeText(MyApplication.appPackage, strMsg, Toast.LENGTH_LONG).show()
+    // MyApplication.Companion.CONTEXT.
+    context.runOnUiThread {
+        Toast.makeText(MyApplication.Companion.CONTEXT, strMsg, Toast.LENGTH_LONG).show()
     }
 }
 
-fun Context.showShortToast(strMsg: String) {
-    this.runOnUiThread {
-        Toast.makeText(MyApplication.appPackage, strMsg, Toast.LENGTH_SHORT).show()
+fun showShortToast(context: Context, strMsg: String) {
+    context.runOnUiThread {
+        Toast.makeText(MyApplication.Companion.CONTEXT, strMsg, Toast.LENGTH_SHORT).show()
     }
 }
 
-fun Float.dp2px(): Int { // dp转换成px
+fun dp2px(dp: Float): Int { // dp转换成px
     // The result is truncated by toInt: 16f at density 2.0 gives 32, while 1.5f at density 1.5
     // gives 2.25 and then 2. It uses system display metrics, not an app Resources object.
     return TypedValue.applyDimension(
-        TypedValue.COMPLEX_UNIT_DIP, this,
+        TypedValue.COMPLEX_UNIT_DIP, dp,
         Resources.getSystem().displayMetrics
     ).toInt()
 }
@@ -128,18 +132,18 @@ fun getMainProcessName(): String? {
     return null
 }
 
-fun Context.getChannel(): String {
+fun getChannel(context: Context): String {
     var channel = ""
     // The channel is read from the UMENG_CHANNEL meta-data entry, and absent meta-data gives an
     // empty string. If the lookup throws, the analytics SDK's channel is used, or the empty
     // initial value when that returns null.
     channel = try {
-        val appInfo = this.packageManager
-            .getApplicationInfo(this.packageName, PackageManager.GET_META_DATA)
+        val appInfo = context.packageManager
+            .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         if (appInfo.metaData != null) "${appInfo.metaData.get("UMENG_CHANNEL")}" else ""
     } catch (e: Exception) {
         e.printStackTrace()
-        AnalyticsConfig.getChannel(this) ?: channel
+        AnalyticsConfig.getChannel(context) ?: channel
     }
     return channel
 }
@@ -174,7 +178,7 @@ fun Context.getAppVersionName(): String? {
 
 // ── 定位权限 ──
 
-val permissionLocation: Array<String> get() = LOCATION_PERMISSIONS
+fun getPermissionLocation(): Array<String> = LOCATION_PERMISSIONS
 
 /**
  * 检查并申请权限（带前置说明弹窗）
@@ -182,9 +186,10 @@ val permissionLocation: Array<String> get() = LOCATION_PERMISSIONS
  * @param permissions 需要申请的单个或多个权限
  * @param onGranted 权限全部授予后的回调
  */
-fun FragmentActivity.checkPermisssion(
+fun checkPermisssion(
+    activity: FragmentActivity,
     requestCode: Int = 1,
-    permissions: Array<String>,
+    vararg permissions: String,
     onGranted: (() -> Unit)? = null
 ) {
     // When everything is already granted, neither dialog is shown and onGranted runs
@@ -195,12 +200,12 @@ fun FragmentActivity.checkPermisssion(
     }
     // This dialog stays open until the request result arrives; it always receives 1, independent
     // of requestCode.
-    val topPermissionDialog = LocationPermissionDialog(this, 1)
+    val topPermissionDialog = LocationPermissionDialog(activity, 1)
     topPermissionDialog.show()
-    val permissionRequester = PermissionRequester(this)
+    val permissionRequester = PermissionRequester(activity)
     permissionRequester.requestPermissions(*permissions)
         .onResult { result ->
-            onPermissionResult(topPermissionDialog, onGranted, this@checkPermisssion, requestCode, result)
+            onPermissionResult(topPermissionDialog, onGranted, activity, requestCode, result)
         }
 }
 
@@ -227,8 +232,8 @@ private fun onPermissionResult(
  * @param permission 权限名称
  */
 private fun isPermissionGranted(permission: String): Boolean {
-    return u3b3u3a3u3a9u3a9u3a3.checkSelfPermission(
-        MyApplication.appPackage, permission
+    return ContextCompat.checkSelfPermission(
+        MyApplication.Companion.CONTEXT, permission
     ) == PackageManager.PERMISSION_GRANTED
 }
 

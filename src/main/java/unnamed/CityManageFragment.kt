@@ -49,7 +49,7 @@ class CityManageFragment : BaseFragment() {
         CityManagerAdapter()
     }
 
-    override fun initView() {
+    override fun onViewCreated() {
         recycler_city.addItemDecoration(SpaceItemDecoration(dp2px(8f)))
         setupRecyclerView()
     }

@@ -32,7 +32,7 @@ class LocationDialog(activity: Activity) : BaseDialog(activity) {
 
     override fun getLayoutId(): Int = R.layout.dialog_location
 
-    override fun getDialogWidthRatio(): Float = 0.8f
+    override fun getWidthRatio(): Float = 0.8f
 
     override fun initViews() {
         val activity = activity

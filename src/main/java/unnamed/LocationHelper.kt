@@ -36,7 +36,7 @@ class LocationHelper private constructor() : Observable() {
     var locationClient: LocationClient? = null
 
     fun startLocation() {
-        val app = MyApplication.appPackage
+        val app = MyApplication.Companion.CONTEXT
         // Each call builds a new client and registers a new listener on it.
         locationClient = LocationClient(app)
         locationClient!!.registerLocationListener(LocationListener())

@@ -308,7 +308,7 @@ class WeatherHomeFragment : BaseFragment() {
      * Read from the application context when the fragment is constructed, so it does not need an
      * attached fragment; masking with 0xFFFFFF keeps RGB only.
      */
-    private var toolbarColor = ContextCompat.getColor(MyApplication.getAppPackage().applicationContext, R.color.colorAccent) and 0xFFFFFF
+    private var toolbarColor = ContextCompat.getColor(MyApplication.Companion.CONTEXT.applicationContext, R.color.colorAccent) and 0xFFFFFF
     fun resetToolbarColor() {
         requireView().findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(resources.getColor(R.color.transparent))
     }

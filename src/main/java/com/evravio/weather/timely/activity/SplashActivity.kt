@@ -87,8 +87,8 @@ class SplashActivity : BaseActivity() {
         // `initData` skips it.
         AgreeDialog(this, {
             setAgree(true)
-            (MyApplication.getAppPackage() as MyApplication).initUmengSdk()
-            (MyApplication.getAppPackage() as MyApplication).initBaiduSdk()
+            (MyApplication.Companion.CONTEXT as MyApplication).initSdk()
+            (MyApplication.Companion.CONTEXT as MyApplication).initBaiDuSdk()
             next()
         }, {
             finish()

@@ -23,17 +23,17 @@ import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import unnamed.DelegateFactory;
-import unnamed.KProperty;
-import unnamed.NotNull;
-import unnamed.Reflection;
+import kotlin.properties.Delegates;
+import kotlin.reflect.KProperty;
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Reflection;
 import unnamed.PrivacyManager;
-import unnamed.Nullable;
-import unnamed.ReadWriteProperty;
+import org.jetbrains.annotations.Nullable;
+import kotlin.properties.ReadWriteProperty;
 import unnamed.AppUtilsKt;
-import unnamed.DefaultConstructorMarker;
-import unnamed.MutablePropertyReference1Impl;
-import unnamed.ContextInstaller;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import androidx.multidex.MultiDex;
 
 public final class MyApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
@@ -46,7 +46,7 @@ public final class MyApplication extends Application implements Application.Acti
         super.attachBaseContext(base);
         // The base context is handed on only after super.attachBaseContext has attached it to this
         // Application.
-        ContextInstaller.install(base);
+        MultiDex.install(base);
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class MyApplication extends Application implements Application.Acti
 
     static {
         // Runs once when the class loads, so every ContextHolder shares this single delegate.
-        DelegateFactory delegateFactory = DelegateFactory.INSTANCE;
-        contextDelegate = delegateFactory.createDelegate();
+        Delegates delegateFactory = Delegates.INSTANCE;
+        contextDelegate = delegateFactory.notNull();
     }
 }

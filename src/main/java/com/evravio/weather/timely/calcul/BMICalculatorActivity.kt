@@ -28,7 +28,7 @@ class BMICalculatorActivity : BaseActivity() {
     }
 
     private fun initView() {
-        rl_top.fitStatusBar(true)
+        fitStatusBar(rl_top, true)
         iv_back.setOnClickListener {
             finish()
         }

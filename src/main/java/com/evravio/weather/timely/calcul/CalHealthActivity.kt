@@ -46,7 +46,7 @@ class CalHealthActivity : BaseActivity() {
 
     private fun setClickListeners() {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        setStatusBarPadding(rlTop, true)
+        fitStatusBar(rlTop, true)
         findViewById<ImageView>(R.id.iv_back ).setOnClickListener { onBackClick() }
         // The picker reports a position in unitList, and that list both labels the row and decides
         // which multiplier showResult applies, so reordering its entries changes results.

@@ -33,7 +33,7 @@ class CalSCActivity : BaseActivity() {
     }
 
     private fun initView() {
-        findViewById<RelativeLayout>(R.id.rl_top).fitStatusBar(true)
+        fitStatusBar(findViewById<RelativeLayout>(R.id.rl_top), true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -68,17 +68,17 @@ class CalSCActivity : BaseActivity() {
         //开始计算
         findViewById<Button>(R.id.bt_js).extClick {
             if (findViewById<EditText>(R.id.et_height).text.toString().isEmpty()) {
-                showShortToast("条件不足！")
+                showShortToast(this, "条件不足！")
                 return@extClick
             }
             if (!NumberUtils.isValidNumber(findViewById<EditText>(R.id.et_height).text.toString())) {
-                showShortToast("输入的数字不合法！")
+                showShortToast(this, "输入的数字不合法！")
                 return@extClick
             }
             // The bounds are inclusive and apply to the number exactly as typed, whichever unit is
             // selected. For example, 49.9 is rejected and 250 is accepted.
             if (findViewById<EditText>(R.id.et_height).text.toString().toDouble() < 50 || findViewById<EditText>(R.id.et_height).text.toString().toDouble() > 250) {
-                showShortToast("请输入正常的身高！")
+                showShortToast(this, "请输入正常的身高！")
                 return@extClick
             }
             toHideSoft()

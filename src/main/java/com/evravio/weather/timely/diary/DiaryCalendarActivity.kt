@@ -93,7 +93,7 @@ class DiaryCalendarActivity : BaseActivity(), EditDiaryInterface, OnItemClickLis
      * 初始化控件
      */
     private fun initView() {
-        RelativeLayout_StatusBar(findViewById<RelativeLayout>(R.id.rl_calendar_top), true)
+        fitStatusBar(findViewById<RelativeLayout>(R.id.rl_calendar_top), true)
 
         setupRecyclerView()
         setupClickListeners()

@@ -54,7 +54,7 @@ class WebAgreeActivity : BaseActivity() {
             mInitTitle = bundle.getString("title", "")
             mType = bundle.getInt("type", 0)
         }
-        setStatusBarPadding(findViewById<RelativeLayout>(R.id.rl_top), false)
+        fitStatusBar(findViewById<RelativeLayout>(R.id.rl_top), false)
         // 配置 WebView
         val webSettings = findViewById<WebView>(R.id.webView).settings
         webSettings.javaScriptEnabled = true

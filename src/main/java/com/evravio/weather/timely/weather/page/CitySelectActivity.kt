@@ -101,7 +101,7 @@ class CitySelectActivity : BaseActivity() {
 
     override fun initData() {
         val toolBar = findViewById<LinearLayout>(R.id.toolbar)
-        initToolbar(toolBar, false)
+        fitStatusBar(toolBar, false)
         // The default 1 equals TYPE_FROM_HOME, which matches the field's initial value.
         fromType = intent.getIntExtra(EXTRA_KEY_TYPE, 1)
         //城市数据
@@ -180,9 +180,9 @@ class CitySelectActivity : BaseActivity() {
                 }
 
                 CityAddressHelper.addCity(selectAddress)
-                // The event goes out 100 ms later through getHandler(); onDestroy clears that
+                // The event goes out 100 ms later through getMainHandler(); onDestroy clears that
                 // handler, so the post only happens if it runs before destruction.
-                getHandler().postDelayed({
+                getMainHandler().postDelayed({
                     EventBus.getDefault().post(MessageEvent(selectAddress.cityId, "city_select"))
                 }, 100)
                 // For any fromType except 3, MainActivity is started with NEW_TASK and CLEAR_TOP,
@@ -285,7 +285,7 @@ class CitySelectActivity : BaseActivity() {
             }
 
             CityAddressHelper.addCity(selectAddress)
-            getHandler().postDelayed({
+            getMainHandler().postDelayed({
                 EventBus.getDefault().post(MessageEvent(selectAddress.cityId, "city_select"))
             }, 100)
             if (fromType != 3) {
@@ -406,7 +406,7 @@ class CitySelectActivity : BaseActivity() {
         // Unlike item picks, this always posts id 1 and always restarts MainActivity, whatever
         // fromType is; the hasLocationCityEntity argument is not read here.
         locationDialog?.setState(2, address)
-        getHandler().postDelayed({
+        getMainHandler().postDelayed({
             EventBus.getDefault().post(MessageEvent(1, "city_select"))
         }, 100)
         val intent =
@@ -504,6 +504,6 @@ class CitySelectActivity : BaseActivity() {
         super.onDestroy()
         // Drops every pending callback on the activity handler, including event posts still
         // waiting out their 100 ms delay.
-        getHandler().removeCallbacksAndMessages(null)
+        getMainHandler().removeCallbacksAndMessages(null)
     }
 }

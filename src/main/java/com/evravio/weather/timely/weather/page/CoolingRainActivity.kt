@@ -66,7 +66,7 @@ class CoolingRainActivity : BaseActivity() {
 
 
     override fun initData() {
-        addStatusBarPlaceholder(findCachedView(R.id.rl_top) as RelativeLayout, false)
+        fitStatusBar(findCachedView(R.id.rl_top) as RelativeLayout, false)
         (findCachedView(R.id.iv_back) as ImageView).setOnClickListener { finish() }
         (findCachedView(R.id.tv_title) as TextView).text = Companion.title
 
