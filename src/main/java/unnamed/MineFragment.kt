@@ -59,7 +59,7 @@ class MineFragment : BaseFragment() {
         // Assigning flags replaces the paint's whole flag set with only the underline flag.
         requireView().findViewById<TextView>(R.id.tv_beian).paint.flags = Paint.UNDERLINE_TEXT_FLAG
         requireView().findViewById<TextView>(R.id.tv_beian).extClick {
-            ww2.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "https://beian.miit.gov.cn/#/Integrated/recordQuery", "title" to "备案", "type" to 2))
+            ActivityUtils.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "https://beian.miit.gov.cn/#/Integrated/recordQuery", "title" to "备案", "type" to 2))
         }
 
         // Cleared first so the container holds only the rows built by the loop below.
@@ -76,22 +76,22 @@ class MineFragment : BaseFragment() {
                 // click.
                 when (item.title) {
                     "用户协议" -> {
-                        ww2.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "user_agreement", "title" to "用户协议", "type" to 0))
+                        ActivityUtils.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "user_agreement", "title" to "用户协议", "type" to 0))
                     }
                     "隐私协议" -> {
-                        ww2.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "privacy_agreement", "title" to "隐私协议", "type" to 0))
+                        ActivityUtils.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "privacy_agreement", "title" to "隐私协议", "type" to 0))
                     }
                     "第三方SDK列表" -> {
-                        ww2.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "sdk_list_agreement", "title" to "第三方SDK列表", "type" to 0))
+                        ActivityUtils.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "sdk_list_agreement", "title" to "第三方SDK列表", "type" to 0))
                     }
                     "个人信息明示清单" -> {
-                        ww2.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "detailed_list_agreement", "title" to "个人信息明示清单", "type" to 0))
+                        ActivityUtils.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "detailed_list_agreement", "title" to "个人信息明示清单", "type" to 0))
                     }
                     "关于我们" -> {
-                        ww2.internalStartActivity(requireActivity(), AboutUsActivity::class.java, arrayOf())
+                        ActivityUtils.internalStartActivity(requireActivity(), AboutUsActivity::class.java, arrayOf())
                     }
                     "意见反馈" -> {
-                        ww2.internalStartActivity(requireActivity(), FeedbackActivity::class.java, arrayOf())
+                        ActivityUtils.internalStartActivity(requireActivity(), FeedbackActivity::class.java, arrayOf())
                     }
                     "版本更新" -> {
                         showShortToast(requireActivity(),"您已是最新版本")
