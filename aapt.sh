@@ -6,7 +6,7 @@ T=${1:-$PWD/target}
 args=(-S src/main/res); pkgs=()
 for f in "$T"/aar/*.aar; do
   d=${f%.aar}; rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "$f")
-  [ -f "$d/classes.jar" ] && unzip -qo -DD "$d/classes.jar" -d "$T/classes" -x "META-INF/*" 2>/dev/null || true
+  [ -f "$d/classes.jar" ] && unzip -qo -DD "$d/classes.jar" -d "$T/classes" -x "META-INF/*" && unzip -qo "$d/classes.jar" "META-INF/*.kotlin_module" -d "$T/classes" 2>/dev/null || true
   [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's#<id name=\("[^"]*"\)/>#<item type="id" name=\1/>#g' {} +
 done
 for d in "$T"/aar/*/; do

@@ -6,12 +6,14 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.internal.fuseable.QueueSubscription;
+
 /**
  * Base class whose offer methods are not supported and always throw.
  *
  * @param <T> the queue value type
  */
-public abstract class AbstractRejectingQueue<T> extends AtomicInteger implements ValueQueue<T> {
+public abstract class AbstractRejectingQueue<T> extends AtomicInteger implements QueueSubscription<T> {
     public static final long serialVersionUID = -6671519529404341862L;
 
     @Override

@@ -149,7 +149,7 @@ class AirQualityFragment : BaseFragment() {
         override fun update(o: Observable?, arg: Any?) {
             // Casts the Observable to LocationUtils, so this observer must only be registered with
             // LocationUtils.
-            val cityBean = (o as LocationUtils).cityBean
+            val cityBean = (o as LocationHelper).cityBean
             // A state of 1 counts as success; any other value takes the failure branch.
             val isSuccess = cityBean.state == 1
             if (isSuccess) {
@@ -170,7 +170,7 @@ class AirQualityFragment : BaseFragment() {
             }
             // The observer removes itself after every result, success or failure, so it handles
             // one result per registration.
-            LocationUtils.getInstance().deleteObserver(this)
+            LocationHelper.instance.deleteObserver(this)
         }
         // Posts MessageEvent(1, "city_select") through the default EventBus for other subscribers.
         private fun postCitySelectEvent() {
@@ -191,8 +191,8 @@ class AirQualityFragment : BaseFragment() {
     private fun startLocating() {
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
         loadingDialog = LoadingDialog(requireActivity()).apply { show() }
-        LocationUtils.getInstance().registerObserver(cityObserver)
-        LocationUtils.getInstance().startLocation()
+        LocationHelper.instance.registerObserver(cityObserver)
+        LocationHelper.instance.startLocation()
     }
 
     /**

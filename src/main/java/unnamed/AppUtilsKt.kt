@@ -2,7 +2,7 @@
  * Collects app-wide helpers: agreement keys and a consent flag stored through MmkvUtils, screen
  * and unit conversion, toasts, keyboard hiding, process-name, channel and version lookups, click
  * throttling, and a permission flow. Most helpers reach system services through
- * MyApplication.Companion.CONTEXT rather than a passed-in context. The permission flow starts in
+ * MyApplication.Companion.getCONTEXT() rather than a passed-in context. The permission flow starts in
  * checkPermisssion, which returns at once when isGranted reports every permission held. Otherwise
  * it shows an explanatory dialog, requests through PermissionRequester, and hands the result to
  * onPermissionResult. That method dismisses the dialog and either runs the callback or shows a
@@ -57,7 +57,7 @@ fun String.isNotEmptyOrNull(): Boolean {
 
 /** 屏幕宽度 */
 fun getScreenWidth(): Int {
-    val wm = MyApplication.Companion.CONTEXT.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val wm = MyApplication.Companion.getCONTEXT().getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val point = Point()
     // getRealSize measures the whole display including system decorations, so the width is the
     // physical display width rather than the app window's.
@@ -98,15 +98,15 @@ fun hideSoftInput(view: View) {
 
 fun showLongToast(context: Context, strMsg: String) {
     // The receiver only schedules the call; the toast is always built from
-    // MyApplication.Companion.CONTEXT.
+    // MyApplication.Companion.getCONTEXT().
     context.runOnUiThread {
-        Toast.makeText(MyApplication.Companion.CONTEXT, strMsg, Toast.LENGTH_LONG).show()
+        Toast.makeText(MyApplication.Companion.getCONTEXT(), strMsg, Toast.LENGTH_LONG).show()
     }
 }
 
 fun showShortToast(context: Context, strMsg: String) {
     context.runOnUiThread {
-        Toast.makeText(MyApplication.Companion.CONTEXT, strMsg, Toast.LENGTH_SHORT).show()
+        Toast.makeText(MyApplication.Companion.getCONTEXT(), strMsg, Toast.LENGTH_SHORT).show()
     }
 }
 
@@ -233,7 +233,7 @@ private fun onPermissionResult(
  */
 private fun isPermissionGranted(permission: String): Boolean {
     return ContextCompat.checkSelfPermission(
-        MyApplication.Companion.CONTEXT, permission
+        MyApplication.Companion.getCONTEXT(), permission
     ) == PackageManager.PERMISSION_GRANTED
 }
 

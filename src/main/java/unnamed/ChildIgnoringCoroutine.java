@@ -5,6 +5,10 @@
 package unnamed;
 
 import kotlinx.coroutines.flow.internal.ChildCancelledException;
+import kotlinx.coroutines.internal.ScopeCoroutine;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import org.jetbrains.annotations.NotNull;
 
 /*
  * Coroutine that accepts a child's cancellation by ChildCancelledException
@@ -20,6 +24,6 @@ public final class ChildIgnoringCoroutine<T> extends ScopeCoroutine<T> {
         if (exception instanceof ChildCancelledException) return true;
         // Any other cause cancels this coroutine through cancelImpl, and that result is returned
         // as whether the cause was handled.
-        return cancelImpl(exception);
+        return cancelImpl$kotlinx_coroutines_core(exception);
     }
 }

@@ -658,7 +658,7 @@ object CityAddressHelper {
         val sb = StringBuilder()
         try {
 
-            val am: AssetManager = MyApplication.Companion.CONTEXT.getAssets()
+            val am: AssetManager = MyApplication.Companion.getCONTEXT().getAssets()
             val inputStream: InputStream = am.open(text!!)
             val isr = InputStreamReader(inputStream)
             val br = BufferedReader(isr)

@@ -36,7 +36,7 @@ class LocationHelper private constructor() : Observable() {
     var locationClient: LocationClient? = null
 
     fun startLocation() {
-        val app = MyApplication.Companion.CONTEXT
+        val app = MyApplication.Companion.getCONTEXT()
         // Each call builds a new client and registers a new listener on it.
         locationClient = LocationClient(app)
         locationClient!!.registerLocationListener(LocationListener())

@@ -18,6 +18,10 @@ import android.widget.TextView;
 
 import com.evravio.weather.timely.R;
 
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 public final class LocationPermissionDialog extends Dialog {
     @NotNull
     public final Context context;

@@ -8,7 +8,7 @@ import com.evravio.weather.timely.app.MyApplication
 object NetworkUtils {
     @Suppress("DEPRECATION")
     fun isInternetAvailable(): Boolean {
-        val cm = MyApplication.Companion.CONTEXT.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val cm = MyApplication.Companion.getCONTEXT().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return cm.activeNetworkInfo?.isConnected == true
     }
 }

@@ -5,6 +5,9 @@
  */
 package unnamed
 
+import java.util.ArrayDeque as TaskQueue
+import kotlinx.coroutines.CoroutineDispatcher as BaseDispatcher
+
 /**
  * 统计使用者数量并执行排队任务的调度器基类。
  */

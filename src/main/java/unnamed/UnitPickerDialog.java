@@ -86,10 +86,10 @@ public final class UnitPickerDialog extends BaseDialog implements View.OnClickLi
         recyclerView = findViewById(R.id.rcv_cly);
         final UnitListAdapter adapter = new UnitListAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.ΩαπΩΩθ(items);
+        adapter.setList(items);
         // The position is passed on unchanged as the index into items, and the dialog is dismissed
         // even when no listener is set.
-        adapter.δθδΣ((clickedAdapter, view, position) -> {
+        adapter.setOnItemClickListener((clickedAdapter, view, position) -> {
             if (listener != null) {
                 listener.onUnitSelected(position);
             }

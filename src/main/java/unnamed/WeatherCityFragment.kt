@@ -31,6 +31,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 城市天气Fragment
@@ -551,7 +556,7 @@ class WeatherCityFragment : BaseFragment() {
      */
     private fun bindHourlyList() {
         hourlyList?.let { list ->
-            val adapter = Weather24HAdapter()
+            val adapter = HourlyAdapter()
             rv_home_24h.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
             rv_home_24h.adapter = adapter
             adapter.setNewInstance(list)

@@ -32,6 +32,7 @@ import com.evravio.weather.timely.weather.bean.AddressManagerBean
 import com.evravio.weather.timely.weather.bean.MessageEvent
 import com.evravio.weather.timely.weather.view.CustomIndicator
 import com.evravio.weather.timely.weather.view.CustomViewPager
+import com.gyf.immersionbar.ImmersionBar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -115,11 +116,11 @@ class WeatherHomeFragment : BaseFragment() {
      * list, jumps to page 0 and names the first city.
      */
     private fun observeLocation() {
-        LocationUtils.getInstance().registerObserver(object : Observer {
+        LocationHelper.instance.registerObserver(object : Observer {
             override fun update(o: Observable?, arg: Any?) {
                 // The observable is cast to LocationUtils, so the observer expects to be notified
                 // only by that class.
-                val locationUtils = o as LocationUtils
+                val locationUtils = o as LocationHelper
                 val cityBean = locationUtils.cityBean
                 if (cityBean.state == 1 && CityAddressHelper.saveLocationCity(cityBean) == 1) {
                     addressList = ArrayList()
@@ -144,7 +145,7 @@ class WeatherHomeFragment : BaseFragment() {
                 }
             }
         })
-        LocationUtils.getInstance().startLocation()
+        LocationHelper.instance.startLocation()
     }
 
     /**
@@ -308,7 +309,7 @@ class WeatherHomeFragment : BaseFragment() {
      * Read from the application context when the fragment is constructed, so it does not need an
      * attached fragment; masking with 0xFFFFFF keeps RGB only.
      */
-    private var toolbarColor = ContextCompat.getColor(MyApplication.Companion.CONTEXT.applicationContext, R.color.colorAccent) and 0xFFFFFF
+    private var toolbarColor = ContextCompat.getColor(MyApplication.Companion.getCONTEXT().applicationContext, R.color.colorAccent) and 0xFFFFFF
     fun resetToolbarColor() {
         requireView().findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(resources.getColor(R.color.transparent))
     }
@@ -337,7 +338,7 @@ class WeatherHomeFragment : BaseFragment() {
     override fun onViewCreated() {
         EventBus.getDefault().register(this)
         addressList = CityAddressHelper.getSavedCityList()
-        ToolbarHelper.setupToolbar(requireActivity(), requireView().findViewById<Toolbar>(R.id.toolbar))
+        ImmersionBar.setTitleBar(requireActivity(), requireView().findViewById<Toolbar>(R.id.toolbar))
         drawerHelper = CityManageFragment.newInstance(requireView().findViewById<DrawerLayout>(R.id.drawer_layout))
         // Uses the activity's fragment manager, not childFragmentManager, so the city manager is
         // attached at activity level; commit runs asynchronously.
@@ -356,7 +357,7 @@ class WeatherHomeFragment : BaseFragment() {
                     val defaultBean = info.firstOrNull { it.isDefault }
                     drawerHelper!!.handler.postDelayed({ EventBus.getDefault().post(MessageEvent(-1, "city_select_change")) }, 100L)
                 }
-                drawerHelper!!.setClickLocked(false)
+                drawerHelper!!.clickLocked = false
                 drawerHelper!!.dialogShown = false
             }
 
@@ -458,7 +459,7 @@ class WeatherHomeFragment : BaseFragment() {
          * Each page is a WeatherCityFragment built for the city at that index, with 1 as its first
          * argument.
          */
-        public override fun getItem(position: Int): Fragment = WeatherCityFragment.newInstance(1, addressList!![position])
+        public override fun getItem(position: Int): Fragment = WeatherCityFragment.getInstance(1, addressList!![position])
 
 
         /**

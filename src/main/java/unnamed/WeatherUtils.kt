@@ -28,6 +28,9 @@ import java.io.File
  */
 const val WEATHER_PATH = "ntyyap/agmbrv/weather/getWeather.json"
 
+/** The weather helpers, called as WeatherUtils.xxx by the pages. */
+object WeatherUtils {
+
 //根据当前风速获取风级
 fun getWindLevel(currentSpeed: Int): Int {
     //风级	名称	风速		自然现象
@@ -254,4 +257,5 @@ fun openFileByApp(context: Context, file: File?): Boolean {
         flag = false
     }
     return flag
+}
 }

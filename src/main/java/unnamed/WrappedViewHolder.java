@@ -8,6 +8,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+
 /**
  * A {@link ViewWrapper} for a ViewGroup that passes added and removed views on to its container.
  */
@@ -24,12 +26,12 @@ public class WrappedViewHolder extends ViewWrapper implements ViewContainer {
     }
 
     @Override
-    public void add(@NonNullParameter View itemView) {
+    public void add(@NonNull View itemView) {
         container.add(itemView);
     }
 
     @Override
-    public void remove(@NonNullParameter View itemView) {
+    public void remove(@NonNull View itemView) {
         container.remove(itemView);
     }
 }

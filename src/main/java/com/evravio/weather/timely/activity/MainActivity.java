@@ -12,27 +12,21 @@ import com.evravio.weather.timely.base.BaseActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.gyf.immersionbar.ImmersionBar;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 import unnamed.AirQualityFragment;
 import unnamed.AppUtilsKt;
 import unnamed.CalculFragment;
 import unnamed.DiaryFragment;
-import unnamed.FragmentTransaction;
-import unnamed.ImmersionBar;
-import unnamed.KotlinMetadata;
 import unnamed.MineFragment;
-import unnamed.NotNull;
-import unnamed.Nullable;
-import unnamed.ResourceCompat;
-import unnamed.ViewExtKt;
-import unnamed.WeatherFragment;
+import unnamed.WeatherHomeFragment;
 
-@KotlinMetadata(
-   mv = {1, 6, 0},
-   k = 1,
-   xi = 48,
-   d1 = {"\0F\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\t\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\b\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\u000f\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u0012H\u0002J\b\u0010\u0013\u001a\u00020\u0010H\u0016J\b\u0010\u0014\u001a\u00020\u0010H\u0016J\b\u0010\u0015\u001a\u00020\u0010H\u0002J\u0010\u0010\u0016\u001a\u00020\u00102\u0006\u0010\u0017\u001a\u00020\u0018H\u0002J\b\u0010\u0019\u001a\u00020\u0018H\u0016R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u000b\u001a\u0004\u0018\u00010\fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\r\u001a\u0004\u0018\u00010\u000eX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001a"},
-   d2 = {"Lcom/evravio/weather/timely/activity/MainActivity;", "Lcom/evravio/weather/timely/base/BaseActivity;", "()V", "airQualityFragment", "Lcom/evravio/weather/timely/weather/air/AirQualityFragment;", "calculFragment", "Lcom/evravio/weather/timely/calcul/CalculFragment;", "diaryFragment", "Lcom/evravio/weather/timely/diary/DiaryFragment;", "firstTime", "", "homeFragment", "Lcom/evravio/weather/timely/weather/WeatherFragment;", "mineFragment", "Lcom/evravio/weather/timely/mine/MineFragment;", "hideAllFragments", "", "transaction", "Landroidx/fragment/app/FragmentTransaction;", "initData", "onBackPressed", "resetTab", "selectTab", "index", "", "setContentLayout", "app_xiaomisddRelease"}
-)
 public final class MainActivity extends BaseActivity {
    public long firstTime;
    @Nullable
@@ -40,7 +34,7 @@ public final class MainActivity extends BaseActivity {
    @Nullable
    public AirQualityFragment airQualityFragment;
    @Nullable
-   public WeatherFragment homeFragment;
+   public WeatherHomeFragment homeFragment;
    @Nullable
    public DiaryFragment diaryFragment;
    @Nullable
@@ -114,72 +108,72 @@ public final class MainActivity extends BaseActivity {
       this.resetTab();
       switch(index) {
       case 1:
-         ImmersionBar.with(this).Ωδλπαδθ(false).αγθδλαθ();
+         ImmersionBar.with(this).statusBarDarkFont(false).init();
          if (this.homeFragment == null) {
-            this.homeFragment = new WeatherFragment();
-            transaction.λγδΩ(R.id.fl_container, this.homeFragment);
+            this.homeFragment = new WeatherHomeFragment();
+            transaction.add(R.id.fl_container, this.homeFragment);
          } else {
-            transaction.γμπγμ(this.homeFragment);
+            transaction.show(this.homeFragment);
          }
 
          TextView tabText = (TextView)this._$_findCachedViewById(R.id.tv_1);
-         ViewExtKt.setTextColor(tabText, ResourceCompat.getColor(this, R.color.colorAccent));
+         tabText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
          ((ImageView)this._$_findCachedViewById(R.id.iv_1)).setImageResource(R.mipmap.tab_home_selected);
          ((LinearLayout)this._$_findCachedViewById(R.id.tab_1)).setSelected(true);
          break;
       case 2:
-         ImmersionBar.with(this).Ωδλπαδθ(true).αγθδλαθ();
+         ImmersionBar.with(this).statusBarDarkFont(true).init();
          if (this.airQualityFragment == null) {
             this.airQualityFragment = new AirQualityFragment();
-            transaction.λγδΩ(R.id.fl_container, this.airQualityFragment);
+            transaction.add(R.id.fl_container, this.airQualityFragment);
          } else {
-            transaction.γμπγμ(this.airQualityFragment);
+            transaction.show(this.airQualityFragment);
          }
 
          tabText = (TextView)this._$_findCachedViewById(R.id.tv_2);
-         ViewExtKt.setTextColor(tabText, ResourceCompat.getColor(this, R.color.colorAccent));
+         tabText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
          ((ImageView)this._$_findCachedViewById(R.id.iv_2)).setImageResource(R.mipmap.tab_air_selected);
          ((LinearLayout)this._$_findCachedViewById(R.id.tab_2)).setSelected(true);
          break;
       case 3:
-         ImmersionBar.with(this).Ωδλπαδθ(true).αγθδλαθ();
+         ImmersionBar.with(this).statusBarDarkFont(true).init();
          if (this.diaryFragment == null) {
             this.diaryFragment = new DiaryFragment();
-            transaction.λγδΩ(R.id.fl_container, this.diaryFragment);
+            transaction.add(R.id.fl_container, this.diaryFragment);
          } else {
-            transaction.γμπγμ(this.diaryFragment);
+            transaction.show(this.diaryFragment);
          }
 
          tabText = (TextView)this._$_findCachedViewById(R.id.tv_3);
-         ViewExtKt.setTextColor(tabText, ResourceCompat.getColor(this, R.color.colorAccent));
+         tabText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
          ((ImageView)this._$_findCachedViewById(R.id.iv_3)).setImageResource(R.mipmap.tab_diary_selected);
          ((LinearLayout)this._$_findCachedViewById(R.id.tab_3)).setSelected(true);
          break;
       case 4:
-         ImmersionBar.with(this).Ωδλπαδθ(true).αγθδλαθ();
+         ImmersionBar.with(this).statusBarDarkFont(true).init();
          if (this.calculFragment == null) {
             this.calculFragment = new CalculFragment();
-            transaction.λγδΩ(R.id.fl_container, this.calculFragment);
+            transaction.add(R.id.fl_container, this.calculFragment);
          } else {
-            transaction.γμπγμ(this.calculFragment);
+            transaction.show(this.calculFragment);
          }
 
          tabText = (TextView)this._$_findCachedViewById(R.id.tv_4);
-         ViewExtKt.setTextColor(tabText, ResourceCompat.getColor(this, R.color.colorAccent));
+         tabText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
          ((ImageView)this._$_findCachedViewById(R.id.iv_4)).setImageResource(R.mipmap.tab_calcul_selected);
          ((LinearLayout)this._$_findCachedViewById(R.id.tab_4)).setSelected(true);
          break;
       case 5:
-         ImmersionBar.with(this).Ωδλπαδθ(true).αγθδλαθ();
+         ImmersionBar.with(this).statusBarDarkFont(true).init();
          if (this.mineFragment == null) {
             this.mineFragment = new MineFragment();
-            transaction.λγδΩ(R.id.fl_container, this.mineFragment);
+            transaction.add(R.id.fl_container, this.mineFragment);
          } else {
-            transaction.γμπγμ(this.mineFragment);
+            transaction.show(this.mineFragment);
          }
 
          tabText = (TextView)this._$_findCachedViewById(R.id.tv_5);
-         ViewExtKt.setTextColor(tabText, ResourceCompat.getColor(this, R.color.colorAccent));
+         tabText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
          ((ImageView)this._$_findCachedViewById(R.id.iv_5)).setImageResource(R.mipmap.tab_mine_selected);
          ((LinearLayout)this._$_findCachedViewById(R.id.tab_5)).setSelected(true);
          break;
@@ -188,28 +182,28 @@ public final class MainActivity extends BaseActivity {
          return;
       }
 
-      transaction.γγθαΣ();
+      transaction.commit();
    }
 
    private final void hideAllFragments(FragmentTransaction transaction) {
       if (this.homeFragment != null && transaction != null) {
-         transaction.θπλβΣλλπ(this.homeFragment);
+         transaction.hide(this.homeFragment);
       }
 
       if (this.airQualityFragment != null && transaction != null) {
-         transaction.θπλβΣλλπ(this.airQualityFragment);
+         transaction.hide(this.airQualityFragment);
       }
 
       if (this.diaryFragment != null && transaction != null) {
-         transaction.θπλβΣλλπ(this.diaryFragment);
+         transaction.hide(this.diaryFragment);
       }
 
       if (this.calculFragment != null && transaction != null) {
-         transaction.θπλβΣλλπ(this.calculFragment);
+         transaction.hide(this.calculFragment);
       }
 
       if (this.mineFragment != null && transaction != null) {
-         transaction.θπλβΣλλπ(this.mineFragment);
+         transaction.hide(this.mineFragment);
       }
 
    }
@@ -231,15 +225,15 @@ public final class MainActivity extends BaseActivity {
       tabIcon = (ImageView)this._$_findCachedViewById(R.id.iv_5);
       tabIcon.setImageResource(R.mipmap.tab_mine);
       TextView tabText = (TextView)this._$_findCachedViewById(R.id.tv_1);
-      ViewExtKt.setTextColor(tabText, ResourceCompat.getColor(this, R.color.color_d6d6d6));
+      tabText.setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
       tabText = (TextView)this._$_findCachedViewById(R.id.tv_2);
-      ViewExtKt.setTextColor(tabText, ResourceCompat.getColor(this, R.color.color_d6d6d6));
+      tabText.setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
       tabText = (TextView)this._$_findCachedViewById(R.id.tv_3);
-      ViewExtKt.setTextColor(tabText, ResourceCompat.getColor(this, R.color.color_d6d6d6));
+      tabText.setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
       tabText = (TextView)this._$_findCachedViewById(R.id.tv_4);
-      ViewExtKt.setTextColor(tabText, ResourceCompat.getColor(this, R.color.color_d6d6d6));
+      tabText.setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
       tabText = (TextView)this._$_findCachedViewById(R.id.tv_5);
-      ViewExtKt.setTextColor(tabText, ResourceCompat.getColor(this, R.color.color_d6d6d6));
+      tabText.setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
    }
 
    // The app only closes when back is pressed twice within two seconds.

@@ -87,8 +87,8 @@ class SplashActivity : BaseActivity() {
         // `initData` skips it.
         AgreeDialog(this, {
             setAgree(true)
-            (MyApplication.Companion.CONTEXT as MyApplication).initSdk()
-            (MyApplication.Companion.CONTEXT as MyApplication).initBaiDuSdk()
+            (MyApplication.Companion.getCONTEXT() as MyApplication).initSdk()
+            (MyApplication.Companion.getCONTEXT() as MyApplication).initBaiDuSdk()
             next()
         }, {
             finish()

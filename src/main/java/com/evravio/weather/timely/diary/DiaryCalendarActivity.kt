@@ -3,7 +3,7 @@
  * month that have entries. initData builds the views, fixes the shown year and month, then loads
  * entries. Each update reads DiaryManager and stores the entries matching currentDate in
  * currentDiaryList. It then flags the grid cells whose day has an entry. Changing month resets
- * currentDate to today, while tapping a grid cell only stores a new currentDate. The editor calls
+ * currentDate to today, while tapping a grid cell only stores a new currentDate and its entries. The editor calls
  * edit when it finishes, which reloads both the list and the grid.
  */
 package com.evravio.weather.timely.diary
@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.evravio.weather.timely.R
 import com.evravio.weather.timely.base.BaseActivity
@@ -265,7 +265,7 @@ class DiaryCalendarActivity : BaseActivity(), EditDiaryInterface, OnItemClickLis
      */
     private fun startWriteDiaryActivity() {
         // The new record carries only the selected date; the editor fills in the rest.
-        val recode = WriteRecordBean(time = currentDate)
+        val recode = WriteRecordBean().apply { time = currentDate }
         WriteDiaryActivity.start(this, recode, this)
     }
 
@@ -308,13 +308,14 @@ class DiaryCalendarActivity : BaseActivity(), EditDiaryInterface, OnItemClickLis
             showShortToast(this, "不能选择未来的日期")
             return
         }
-        // Stores the selection in the adapter and in currentDate, but does not call
-        // updateCalendarView, so currentDiaryList still holds the entries for the previous date.
+        // Stores the selection in the adapter and in currentDate without redrawing; currentDiaryList
+        // is refiltered for the new date so the per-day limit counts the selected day.
         calendarAdapter.selectedPosition = position
         val tempDate = text.date.split("-")
         val year = tempDate[0].toInt()
         val month = tempDate[1].toInt()
         val day = tempDate[2].toInt()
         currentDate = intArrayOf(year, month, day)
+        currentDiaryList = DiaryManager.getDiaryList().filter { it.time.contentEquals(currentDate) }
     }
 }

@@ -108,7 +108,7 @@ class FeedbackActivity : BaseActivity() {
         // message.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response: ApiResult? = ApiRepository.postFeedBack(
+                val response: ApiResult<*>? = ApiRepository.postFeedBack(
                     type,
                     findViewById<EditText>(R.id.etContent).text.toString().trim(),
                     findViewById<EditText>(R.id.etPhone).text.toString().trim()

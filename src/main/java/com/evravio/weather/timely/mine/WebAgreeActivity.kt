@@ -23,8 +23,8 @@ import com.evravio.weather.timely.bean.AgreementResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import unnamed.ApiRepository
 import unnamed.MmkvUtils
-import unnamed.ProtocolApi
 
 class WebAgreeActivity : BaseActivity() {
     /**
@@ -138,7 +138,7 @@ class WebAgreeActivity : BaseActivity() {
     private fun getAgreementList() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ProtocolApi.getProtocolList()
+                val response = ApiRepository.getProtocolList()
                 response?.let { result ->
                     if (result.code == 200 && result.data != null) {
                         val agreements: List<AgreementResponse?>? = result.data

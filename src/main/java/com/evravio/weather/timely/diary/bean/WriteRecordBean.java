@@ -6,8 +6,8 @@
  */
 package com.evravio.weather.timely.diary.bean;
 
-import unnamed.Nullable;
-import unnamed.DefaultConstructorMarker;
+import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class WriteRecordBean {
 

@@ -115,7 +115,7 @@ class Day15Activity : BaseActivity() {
                         item.isSelect = false
                     }
                     list[i].isSelect = true
-                    baseQuickAdapter.notifyDataChanged()
+                    baseQuickAdapter.notifyDataSetChanged()
                     // Reads the companion mojiData at tap time. The forecast is looked up again by
                     // predictDate, and the matching entry goes to refreshUi.
                     val moji = mojiData!!

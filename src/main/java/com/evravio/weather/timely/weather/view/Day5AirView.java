@@ -22,11 +22,12 @@ import com.evravio.weather.timely.weather.bean.MojiAqiForecastBean;
 
 import java.util.ArrayList;
 
+import androidx.annotation.Nullable;
+
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
 import unnamed.PaintFactory;
 import unnamed.DateUtils;
-import unnamed.Nullable2;
 import unnamed.AirQualityUtils;
 
 public class Day5AirView extends View {
@@ -64,11 +65,11 @@ public class Day5AirView extends View {
         this(context, null);
     }
 
-    public Day5AirView(Context context, @Nullable2 AttributeSet attrs) {
+    public Day5AirView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public Day5AirView(Context context, @Nullable2 AttributeSet attrs, int defStyleAttr) {
+    public Day5AirView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         initPaints();
@@ -185,7 +186,7 @@ public class Day5AirView extends View {
         // the bottom edge of the view.
         bottomY = viewHeight - textHeight - AutoSizeUtils.dp2px(getContext(), 8);
 
-        xUnit = (viewWidth - axisTextWidth) / (2 * data.size() + 1);
+        xUnit = (viewWidth - leftOffset) / (2 * data.size() + 1);
         yScale = (bottomY - 2 * textHeight) / 500;
 
         barRadius = AutoSizeUtils.dp2px(getContext(), 5);

@@ -1,0 +1,27 @@
+package unnamed
+
+import android.graphics.Paint
+
+/**
+ * Small helpers of the custom views: each chart builds its paints as copies of the one before.
+ * createPaint / nextPaint / copyPaint are one job under the three names the views call.
+ */
+object PaintFactory {
+    /** A new paint with every setting of [source], anti-aliased when [antiAlias] is true. */
+    @JvmStatic
+    fun createPaint(source: Paint, antiAlias: Boolean): Paint {
+        val paint = Paint(source)
+        paint.isAntiAlias = antiAlias
+        return paint
+    }
+
+    @JvmStatic
+    fun nextPaint(source: Paint, antiAlias: Boolean): Paint = createPaint(source, antiAlias)
+
+    @JvmStatic
+    fun copyPaint(source: Paint, antiAlias: Boolean): Paint = createPaint(source, antiAlias)
+
+    /** [first] followed by [second]; a null part is written as "null", as string templates do. */
+    @JvmStatic
+    fun concat(first: String?, second: String?): String = first + second
+}
