@@ -35,9 +35,9 @@ import com.evravio.weather.timely.weather.bean.MojiAqiForecastBean
 import com.evravio.weather.timely.weather.bean.QualityParameterBean
 import com.evravio.weather.timely.weather.bean.Weather
 import com.evravio.weather.timely.weather.view.Day5AirView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -490,28 +490,28 @@ class AirQualityFragment : BaseFragment() {
                     .setImageResource(R.mipmap.icon_air1)
             }
 
-            in 51..100 -> {
+            aqi in 51..100 -> {
                 requireView().findViewById<ImageView>(R.id.iv_bg_air_top)
                     .setImageResource(R.mipmap.iv_air_bg2)
                 requireView().findViewById<ImageView>(R.id.iv_air_rank)
                     .setImageResource(R.mipmap.icon_air2)
             }
 
-            in 101..150 -> {
+            aqi in 101..150 -> {
                 requireView().findViewById<ImageView>(R.id.iv_bg_air_top)
                     .setImageResource(R.mipmap.iv_air_bg3)
                 requireView().findViewById<ImageView>(R.id.iv_air_rank)
                     .setImageResource(R.mipmap.icon_air3)
             }
 
-            in 151..200 -> {
+            aqi in 151..200 -> {
                 requireView().findViewById<ImageView>(R.id.iv_bg_air_top)
                     .setImageResource(R.mipmap.iv_air_bg4)
                 requireView().findViewById<ImageView>(R.id.iv_air_rank)
                     .setImageResource(R.mipmap.icon_air4)
             }
 
-            in 201..300 -> {
+            aqi in 201..300 -> {
                 requireView().findViewById<ImageView>(R.id.iv_bg_air_top)
                     .setImageResource(R.mipmap.iv_air_bg5)
                 requireView().findViewById<ImageView>(R.id.iv_air_rank)

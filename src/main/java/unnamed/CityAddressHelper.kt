@@ -31,7 +31,7 @@ object CityAddressHelper {
      * getProvinceList returns this list when it has entries and otherwise parses the asset; no
      * method here adds to it.
      */
-    val provinceList: MutableList<AddressProvince> = ArrayList()
+    private val provinceList: MutableList<AddressProvince> = ArrayList()
 
     /**
      * Returns the first entry flagged isLocation, or null when the list is empty or no entry is
@@ -94,9 +94,8 @@ object CityAddressHelper {
         newLocation.district = cityBean.district ?: ""
         newLocation.isLocation = true
 
-        // The size is checked before the old location is removed, so a list of 10 returns 0 even
-        // when one entry would be replaced.
-        if (allList.size == 10) {
+        // A full list of 10 returns 0 unless it holds an old location entry that is replaced.
+        if (allList.size == 10 && savedLocationBean == null) {
             return 0
         }
 
@@ -260,7 +259,7 @@ object CityAddressHelper {
             location.add(x.city!!)
         }
 
-        if (d1 != null && TextUtils.isEmpty(d1.city)) {
+        if (d1 != null && !TextUtils.isEmpty(d1.city)) {
 
             var cName = d1.city
             var lName = ""
@@ -636,6 +635,7 @@ object CityAddressHelper {
                     city.type = adressManagerBean.type
                     city.weatherStatus = adressManagerBean.weatherStatus
                     city.airQuality = adressManagerBean.airQuality
+                    city.airStr = adressManagerBean.airStr
                     city.tem = adressManagerBean.tem
                 }
             }

@@ -20,6 +20,9 @@ import com.evravio.weather.timely.weather.bean.AddressManagerBean
 import com.evravio.weather.timely.weather.bean.MessageEvent
 import com.evravio.weather.timely.weather.page.CitySelectActivity
 import com.umeng.analytics.MobclickAgent
+import com.yanzhenjie.recyclerview.SwipeMenuItem
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.left_menu.*
 import java.util.Collections
 
@@ -66,15 +69,15 @@ class CityManageFragment : BaseFragment() {
         // Runs each time a row's menu is built. The delete item is added only when the saved list
         // is non-empty, so with no saved cities swiping shows no menu.
         recycler_city.setSwipeMenuCreator { leftMenu, menu, viewType ->
-            MobclickAgent.onEvent(βαθδλΩ(), "deleteBill")
+            MobclickAgent.onEvent(requireContext(), "deleteBill")
             val list = CityAddressHelper.getSavedCityList()
             if (list != null && list.size > 0) {
-                val deleteItem = SwipeMenuItem(βαθδλΩ())
+                val deleteItem = SwipeMenuItem(requireContext())
                 deleteItem.setBackground(R.drawable.shape_ff5f4b_10)
                 deleteItem.setText("\u5220\u9664")
                 deleteItem.setTextSize(12)
                 deleteItem.setTextTypeface(Typeface.DEFAULT_BOLD)
-                deleteItem.setTextColor(ααγλμβΩ().getColor(R.color.color_ffffff))
+                deleteItem.setTextColor(resources.getColor(R.color.color_ffffff))
                 deleteItem.setWidth(dp2px(50f))
                 deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 menu.addMenuItem(deleteItem)
@@ -104,7 +107,7 @@ class CityManageFragment : BaseFragment() {
                     handler.postDelayed({
                         // The -1 id goes with the change tag, since no single city is selected
                         // here.
-                        EventBus.getDefault().ββμΩθΣ(MessageEvent(-1, "city_select_change"))
+                        EventBus.getDefault().post(MessageEvent(-1, "city_select_change"))
                     }, 100)
                 }
             }
@@ -113,11 +116,11 @@ class CityManageFragment : BaseFragment() {
         recycler_city.adapter = cityAdapter
 
         val animator = CityItemAnimator()
-        animator.πμθμΣ(1000L)
-        animator.θμΣδθ(1000L)
+        animator.setAddDuration(1000L)
+        animator.setRemoveDuration(1000L)
         recycler_city.setItemAnimator(animator)
 
-        cityAdapter.editMode = false
+        cityAdapter.setEditMode(false)
         cityAdapter.notifyDataSetChanged()
         cityAdapter.setEmptyView(R.layout.layout_city_empty_view)
 
@@ -127,13 +130,13 @@ class CityManageFragment : BaseFragment() {
             val addressManagerBean = adapter.data[position] as AddressManagerBean
             when (view.id) {
                 R.id.ll_content -> {
-                    if (cityAdapter.editMode) return@setOnItemChildClickListener
+                    if (cityAdapter.isEditMode()) return@setOnItemChildClickListener
 
                     // ignore further taps until the selection has been handled
                     if (clickLocked) return@setOnItemChildClickListener
                     clickLocked = true
                     handler.postDelayed({
-                        EventBus.getDefault().ββμΩθΣ(MessageEvent(addressManagerBean.cityId, "city_select"))
+                        EventBus.getDefault().post(MessageEvent(addressManagerBean.cityId, "city_select"))
                     }, 100)
                     drawerLayout?.closeDrawers()
                 }
@@ -141,6 +144,7 @@ class CityManageFragment : BaseFragment() {
         }
 
         //注册item拖动监听事件
+        recycler_city.isLongPressDragEnabled = true
         recycler_city.setOnItemMoveListener(object : OnItemMoveListener {
             // Both positions must be non-zero. Dragging 2 onto 1 swaps them, saves the whole
             // reordered list and animates the move. Dragging 1 onto 0 returns false and leaves

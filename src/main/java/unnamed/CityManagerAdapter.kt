@@ -67,10 +67,11 @@ class CityManagerAdapter :
         holder.setImageResource(R.id.iv_weather_ic, iconRes)
         holder.getView<TextView>(R.id.tv_weather_temp).text = item.weatherRange ?: ""
         holder.getView<TextView>(R.id.tv_weather_status).text = item.weatherStatus
-        val qua = AirQualityUtils.getAirQualityText(item.airQuality)
-        val quaBg = AirQualityUtils.getAqiIndexBg2(item.airQuality)
+        // The city page stores its air-quality text in airStr; airQuality is the fallback.
+        val qua = if (item.airStr.isNullOrEmpty()) AirQualityUtils.getAirQualityText(item.airQuality) else item.airStr!!
+        val quaBg = if (item.airStr.isNullOrEmpty()) AirQualityUtils.getAqiIndexBg2(item.airQuality) else WeatherUtils.getAqiIndexBg(qua)
         holder.getView<TextView>(R.id.tv_qua).apply { text = qua; setBackgroundResource(quaBg) }
-        holder.setText(R.id.tv_current_wd, item.tem + "°")
+        holder.setText(R.id.tv_current_wd, if (item.tem.isNullOrEmpty()) "" else item.tem + "°")
     }
 
     private fun bindLocationIcon(holder: BaseViewHolder, item: AddressManagerBean) {

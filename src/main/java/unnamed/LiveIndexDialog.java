@@ -22,7 +22,7 @@ import com.evravio.weather.timely.weather.bean.ForecastsDailyBean;
 import com.evravio.weather.timely.weather.bean.LiveIndexBean;
 import com.evravio.weather.timely.weather.bean.MojiForecastBean;
 
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Arrays;

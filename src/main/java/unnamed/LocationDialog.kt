@@ -14,6 +14,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide as ImageLoader
 import com.evravio.weather.timely.R
 import java.util.Timer
 import java.util.TimerTask

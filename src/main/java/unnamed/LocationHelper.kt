@@ -82,7 +82,9 @@ class LocationHelper private constructor() : Observable() {
                 // skip province and district. All other places take the SDK's adCode.
                 location.city!!.contains("香港") -> {
                     cityBean.apply {
+                        province = location.province
                         city = location.city
+                        district = location.district
                         state = 1
                         code = "810000"
                     }
@@ -90,7 +92,9 @@ class LocationHelper private constructor() : Observable() {
 
                 location.city!!.contains("澳门") -> {
                     cityBean.apply {
+                        province = location.province
                         city = location.city
+                        district = location.district
                         state = 1
                         code = "820000"
                     }

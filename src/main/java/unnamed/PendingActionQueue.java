@@ -7,23 +7,29 @@
  */
 package unnamed;
 
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
+import kotlin.PublishedApi;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.selects.SelectBuilder;
+import kotlinx.coroutines.selects.SelectBuilderImpl;
+import kotlinx.coroutines.selects.SelectClause0;
+import kotlinx.coroutines.selects.SelectClause1;
+import kotlinx.coroutines.selects.SelectClause2;
 
-@SuspendRestricted
+@PublishedApi
 public final class PendingActionQueue<R> implements SelectBuilder<R> {
 
     @NotNull
-    public final SelectImpl<R> scope;
+    public final SelectBuilderImpl<R> scope;
     /**
      * Filled only by the clause methods. execute never clears it, so calling execute twice on an
      * unselected scope would register everything again.
@@ -35,19 +41,19 @@ public final class PendingActionQueue<R> implements SelectBuilder<R> {
      * Create an instance with underlying {@link SelectImpl}.
      */
     public PendingActionQueue(@NotNull Continuation<? super R> uCont) {
-        scope = new SelectImpl<>(uCont);
+        scope = new SelectBuilderImpl<>(uCont);
         pendingTasks = new ArrayList<>();
     }
 
     @Override
-    public <P, Q> void invoke(@NotNull ClauseSource<? super P, ? extends Q> clauseSource, @NotNull Function2<? super Q, ? super Continuation<? super R>, ?> block) {
+    public <P, Q> void invoke(@NotNull SelectClause2<? super P, ? extends Q> clauseSource, @NotNull Function2<? super Q, ? super Continuation<? super R>, ?> block) {
         // This overload is not queued here. It is handed to the interface's default implementation
         // with this builder as receiver.
         SelectBuilder.DefaultImpls.invoke(this, clauseSource, block);
     }
 
     @Override
-    public <Q> void invoke(@NotNull ChannelClause<? extends Q> clause, @NotNull Function2<? super Q, ? super Continuation<? super R>, ?> block) {
+    public <Q> void invoke(@NotNull SelectClause1<? extends Q> clause, @NotNull Function2<? super Q, ? super Continuation<? super R>, ?> block) {
         // Nothing touches the scope until execute runs this closure, which keeps the clause and
         // block captured until then.
         pendingTasks.add(new Function0<Unit>() {
@@ -58,7 +64,7 @@ public final class PendingActionQueue<R> implements SelectBuilder<R> {
             }
 
             private void invokeBlock() {
-                clause.registerSelect(getScope(), block);
+                clause.registerSelectClause1(getScope(), block);
             }
         });
     }
@@ -74,13 +80,13 @@ public final class PendingActionQueue<R> implements SelectBuilder<R> {
             }
 
             private void invokeBlock() {
-                getScope().registerTimeout(timeMillis, block);
+                getScope().onTimeout(timeMillis, block);
             }
         });
     }
 
     @Override
-    public void invoke(@NotNull EmptyClause receiver, @NotNull Function1<? super Continuation<? super R>, ?> block) {
+    public void invoke(@NotNull SelectClause0 receiver, @NotNull Function1<? super Continuation<? super R>, ?> block) {
         pendingTasks.add(new Function0<Unit>() {
             @Override
             public Unit invoke() {
@@ -89,13 +95,13 @@ public final class PendingActionQueue<R> implements SelectBuilder<R> {
             }
 
             private void invokeBlock() {
-                receiver.registerReceive(getScope(), block);
+                receiver.registerSelectClause0(getScope(), block);
             }
         });
     }
 
     @Override
-    public <P, Q> void invoke(@NotNull ClauseSource<? super P, ? extends Q> clauseSource, P param,
+    public <P, Q> void invoke(@NotNull SelectClause2<? super P, ? extends Q> clauseSource, P param,
                               @NotNull Function2<? super Q, ? super Continuation<? super R>, ?> block) {
         pendingTasks.add(new Function0<Unit>() {
             @Override
@@ -105,12 +111,12 @@ public final class PendingActionQueue<R> implements SelectBuilder<R> {
             }
 
             private void invokeBlock() {
-                clauseSource.registerWith(getScope(), param, block);
+                clauseSource.registerSelectClause2(getScope(), param, block);
             }
         });
     }
 
-    @SuspendRestricted
+    @PublishedApi
     @Nullable
     public final Object execute() {
         // When the scope is already selected, registration is skipped and only the result is
@@ -127,20 +133,20 @@ public final class PendingActionQueue<R> implements SelectBuilder<R> {
             } catch (Throwable e) {
                 // The first failing registration stops the remaining tasks. Its exception goes to
                 // the scope, and control still falls through to getResult.
-                scope.resumeWithException(e);
+                scope.handleBuilderException(e);
             }
         }
 
         return scope.getResult();
     }
 
-    @SuspendRestricted
+    @PublishedApi
     public final void onError(@NotNull Throwable throwable) {
-        scope.resumeWithException(throwable);
+        scope.handleBuilderException(throwable);
     }
 
     @NotNull
-    public final SelectImpl<R> getScope() {
+    public final SelectBuilderImpl<R> getScope() {
         return scope;
     }
 

@@ -29,9 +29,9 @@ class PrivacyManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { PrivacyManager() }
+        private val manager = PrivacyManager()
 
         @JvmStatic
-        fun getInstance(): PrivacyManager = instance
+        fun getInstance(): PrivacyManager = manager
     }
 }

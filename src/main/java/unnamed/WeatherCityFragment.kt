@@ -12,6 +12,7 @@ package unnamed
 import android.os.Handler
 import android.util.Log
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evravio.weather.timely.R
 import com.evravio.weather.timely.weather.bean.AddressManagerBean
@@ -507,6 +508,8 @@ class WeatherCityFragment : BaseFragment() {
         forecastPreview = forecast15Days?.take(6)?.toMutableList()
         // setList receives the whole mapped list, not the six-item preview.
         dayAdapter?.setList(forecast15Days)
+        // Day and night temperature curves of the same days.
+        lineChartView.setData(ArrayList(forecastList))
     }
     
     /**
@@ -744,6 +747,9 @@ class WeatherCityFragment : BaseFragment() {
         }
     }
     private fun notifyLiveIndexChanged() {
+        // The page's life-index grid shows the last group bound.
+        rcv_live_index.layoutManager = GridLayoutManager(requireActivity(), 4)
+        rcv_live_index.adapter = LiveIndexAdapter(requireActivity()).apply { setList(liveIndexes) }
     }
     // UI设置方法
     private fun setDayCondition(condition: String?) {

@@ -353,7 +353,7 @@ class WeatherHomeFragment : BaseFragment() {
             // closes. Clicks in the drawer are then unlocked and the dialog flag cleared.
             override fun onDrawerClosed(drawerView: View) {
                 val info = CityAddressHelper.getSavedCityList()
-                if (drawerHelper!!.dialogShown!! || !info.isEmpty()) {
+                if (!drawerHelper!!.clickLocked && (drawerHelper!!.dialogShown!! || !info.isEmpty())) {
                     val defaultBean = info.firstOrNull { it.isDefault }
                     drawerHelper!!.handler.postDelayed({ EventBus.getDefault().post(MessageEvent(-1, "city_select_change")) }, 100L)
                 }

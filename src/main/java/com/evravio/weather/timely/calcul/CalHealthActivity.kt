@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.evravio.weather.timely.R
 import com.evravio.weather.timely.base.BaseActivity
 import java.math.BigDecimal
-import unnamed.NumberChecker
+import unnamed.NumberUtils
 import unnamed.UnitPickerDialog
 import unnamed.WarningDialog
 import unnamed.extClick
@@ -85,10 +85,10 @@ class CalHealthActivity : BaseActivity() {
                 showShortToast(this,"条件不足！")
                 return@extClick
             }
-            if (!NumberChecker.isNumeric(findViewById<EditText>(R.id.et_height ).text.toString())
-                || !NumberChecker.isNumeric(findViewById<EditText>(R.id.et_weight ).text.toString())
-                || !NumberChecker.isNumeric(findViewById<EditText>(R.id.et_old ).text.toString())
-                || !NumberChecker.isNumeric(findViewById<EditText>(R.id.et_yw ).text.toString())
+            if (!NumberUtils.isNumber(findViewById<EditText>(R.id.et_height ).text.toString())
+                || !NumberUtils.isNumber(findViewById<EditText>(R.id.et_weight ).text.toString())
+                || !NumberUtils.isNumber(findViewById<EditText>(R.id.et_old ).text.toString())
+                || !NumberUtils.isNumber(findViewById<EditText>(R.id.et_yw ).text.toString())
             ) {
                 showShortToast(this,"输入的数字不合法！")
                 return@extClick

@@ -71,7 +71,7 @@ class CalSCActivity : BaseActivity() {
                 showShortToast(this, "条件不足！")
                 return@extClick
             }
-            if (!NumberUtils.isValidNumber(findViewById<EditText>(R.id.et_height).text.toString())) {
+            if (!NumberUtils.isNumber(findViewById<EditText>(R.id.et_height).text.toString())) {
                 showShortToast(this, "输入的数字不合法！")
                 return@extClick
             }

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import unnamed.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.evravio.weather.timely.R
 import com.evravio.weather.timely.activity.MainActivity
 import com.evravio.weather.timely.base.BaseActivity
@@ -36,7 +36,7 @@ import com.evravio.weather.timely.weather.adapter.other.FragmentAdapter
 import com.evravio.weather.timely.weather.bean.AddressManagerBean
 import com.evravio.weather.timely.weather.bean.MessageEvent
 import unnamed.LocationDialog
-import com.evravio.weather.timely.weather.utils.LocationUtils
+import unnamed.LocationHelper
 import com.evravio.weather.timely.weather.view.SideLetterBar
 import java.util.Observable
 import java.util.Observer
@@ -219,7 +219,7 @@ class CitySelectActivity : BaseActivity() {
         }
 
         // The observer is removed again only in onBackPressed.
-        LocationUtils.getInstance().registerObserver(locationObserver)
+        LocationHelper.instance.registerObserver(locationObserver)
 
 
         val fragments: MutableList<Fragment> = ArrayList()
@@ -352,8 +352,8 @@ class CitySelectActivity : BaseActivity() {
      */
     private fun showGpsSettingsDialog() {
         val settingDialog = LocationSettingDialog(this)
-        settingDialog.setOnDialogClickListener(object : LocationSettingDialog.OnSettingListener {
-            override fun onGoSettings() {
+        settingDialog.setOnSettingListener(object : LocationSettingDialog.OnSettingListener {
+            override fun onConfirm() {
                 val settingsIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 startActivityForResult(settingsIntent, 999)
             }
@@ -371,7 +371,7 @@ class CitySelectActivity : BaseActivity() {
         // observer's guard.
         showLocationDialog()
         isLocating = true
-        LocationUtils.getInstance().startLocation()
+        LocationHelper.instance.startLocation()
     }
 
     //判断GPS开关
@@ -425,6 +425,7 @@ class CitySelectActivity : BaseActivity() {
             locationDialog = LocationDialog(this)
         }
         locationDialog?.show()
+        locationDialog?.setState(LocationDialog.TYPE_LOCATION)
     }
 
     val locationObserver = object : Observer {
@@ -432,7 +433,7 @@ class CitySelectActivity : BaseActivity() {
             if (!isLocating) return
             // The cast assumes the notifier is the LocationUtils instance this observer was
             // registered with.
-            val locationUtils = p0 as LocationUtils
+            val locationUtils = p0 as LocationHelper
             val cityBean = locationUtils.cityBean
             // state 1 leads to saving; any other state goes to updateLocationFailed. The header
             // text is set before saving so it already shows the located place.
@@ -496,7 +497,7 @@ class CitySelectActivity : BaseActivity() {
     override fun onBackPressed() {
         // super.onBackPressed is not called; the observer is removed and the screen finishes
         // directly.
-        LocationUtils.getInstance().deleteObserver(locationObserver)
+        LocationHelper.instance.deleteObserver(locationObserver)
         finish()
     }
 
@@ -505,5 +506,6 @@ class CitySelectActivity : BaseActivity() {
         // Drops every pending callback on the activity handler, including event posts still
         // waiting out their 100 ms delay.
         getMainHandler().removeCallbacksAndMessages(null)
+        LocationHelper.instance.deleteObserver(locationObserver)
     }
 }

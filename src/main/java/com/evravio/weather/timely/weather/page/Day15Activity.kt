@@ -156,7 +156,7 @@ class Day15Activity : BaseActivity() {
                     weather24hBean.windDirection = windDirection
                     // Every hour is checked against the current condition's sunrise and sunset.
                     // Each hour's updatetime is parsed with the given pattern.
-                    val iconNight = AirQualityUtils.isNightTime(
+                    val iconNight = AirQualityUtils.isDaytime(
                         moji.condition!!.sunRise,
                         moji.condition!!.sunSet,
                         bean.updatetime,

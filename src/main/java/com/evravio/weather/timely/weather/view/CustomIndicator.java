@@ -14,7 +14,7 @@ import kotlin.ranges.RangesKt;
 
 @Metadata(d1 = {"\0B\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0007\n\u0002\b\u0004\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B%\b\u0007\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\n\b\u0002\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u0012\b\b\u0002\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ\u0010\u0010\u0013\u001a\u00020\u00142\u0006\u0010\u0015\u001a\u00020\u0016H\u0014J\u0018\u0010\u0017\u001a\u00020\u00142\u0006\u0010\u0018\u001a\u00020\u00072\u0006\u0010\u0019\u001a\u00020\u0007H\u0014J\u0016\u0010\u001a\u001a\u00020\u00142\u0006\u0010\r\u001a\u00020\u00072\u0006\u0010\u0011\u001a\u00020\u0007J\u000e\u0010\u001b\u001a\u00020\u00142\u0006\u0010\t\u001a\u00020\u0007J\u000e\u0010\u001c\u001a\u00020\u00142\u0006\u0010\u001d\u001a\u00020\u001eR\u000e\u0010\t\u001a\u00020\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\r\u001a\u00020\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000e\u001a\u00020\u000fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0010\u001a\u00020\u000fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0011\u001a\u00020\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0012\u001a\u00020\u000fX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001f"}, d2 = {"Lcom/evravio/weather/timely/weather/view/CustomIndicator;", "Landroid/view/View;", "context", "Landroid/content/Context;", "attrs", "Landroid/util/AttributeSet;", "defStyleAttr", "", "(Landroid/content/Context;Landroid/util/AttributeSet;I)V", "count", "currentPosition", "paint", "Landroid/graphics/Paint;", "selectedColor", "selectedRadius", "", "spacing", "unselectedColor", "unselectedRadius", "onDraw", "", "canvas", "Landroid/graphics/Canvas;", "onMeasure", "widthMeasureSpec", "heightMeasureSpec", "setColors", "setCount", "setViewPager", "viewPager", "Landroidx/viewpager/widget/ViewPager;", "app_xiaomisddRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class CustomIndicator extends View {
-    @unnamed.NotNull()
+    @org.jetbrains.annotations.NotNull()
     public final android.graphics.Paint paint = new android.graphics.Paint(Paint.ANTI_ALIAS_FLAG);
     public int count;
     public int currentPosition;
@@ -25,7 +25,7 @@ public final class CustomIndicator extends View {
     public float spacing = 8.0F;
     
     @kotlin.jvm.JvmOverloads()
-    public CustomIndicator(@unnamed.NotNull()
+    public CustomIndicator(@org.jetbrains.annotations.NotNull()
     android.content.Context context, @org.jetbrains.annotations.Nullable()
     android.util.AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -34,20 +34,20 @@ public final class CustomIndicator extends View {
     }
     
     @kotlin.jvm.JvmOverloads()
-    public CustomIndicator(@unnamed.NotNull()
+    public CustomIndicator(@org.jetbrains.annotations.NotNull()
     android.content.Context context, @org.jetbrains.annotations.Nullable()
     android.util.AttributeSet attrs) {
         this(context, attrs, 0);
     }
     
     @kotlin.jvm.JvmOverloads()
-    public CustomIndicator(@unnamed.NotNull()
+    public CustomIndicator(@org.jetbrains.annotations.NotNull()
     android.content.Context context) {
         this(context, null, 0);
     }
     
     @java.lang.Override()
-    public void onDraw(@unnamed.NotNull()
+    public void onDraw(@org.jetbrains.annotations.NotNull()
     android.graphics.Canvas canvas) {
         super.onDraw(canvas);
         if (count <= 1) {
@@ -105,7 +105,7 @@ public final class CustomIndicator extends View {
         invalidate();
     }
     
-    public final void setViewPager(@unnamed.NotNull()
+    public final void setViewPager(@org.jetbrains.annotations.NotNull()
     androidx.viewpager.widget.ViewPager viewPager) {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -128,7 +128,7 @@ public final class CustomIndicator extends View {
         invalidate();
     }
     
-    @unnamed.NotNull()
+    @org.jetbrains.annotations.NotNull()
     public java.util.Map<java.lang.Integer, android.view.View> viewCache;
     
     @org.jetbrains.annotations.Nullable()

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import unnamed.AppUtilsKt;
 import unnamed.DateUtils;
-import unnamed.Nullable2;
+import androidx.annotation.Nullable;
 import unnamed.PaintFactory;
 
 public class LineChartRainView extends View {
@@ -72,11 +72,11 @@ public class LineChartRainView extends View {
         this(context, null);
     }
 
-    public LineChartRainView(Context context, @Nullable2 AttributeSet attrs) {
+    public LineChartRainView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public LineChartRainView(Context context, @Nullable2 AttributeSet attrs, int defStyleAttr) {
+    public LineChartRainView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints();
     }

@@ -30,7 +30,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 
 import unnamed.PaintFactory;
 import unnamed.DateUtils;
-import unnamed.Nullable2;
+import androidx.annotation.Nullable;
 
 public class LineChartView extends View {
     /**
@@ -88,14 +88,14 @@ public class LineChartView extends View {
         this(context, null);
     }
 
-    public LineChartView(Context context, @Nullable2 AttributeSet attrs) {
+    public LineChartView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
     /**
      * All constructors end here, so every paint is ready before the first draw.
      */
-    public LineChartView(Context context, @Nullable2 AttributeSet attrs, int defStyleAttr) {
+    public LineChartView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         initPaints();
@@ -295,7 +295,7 @@ public class LineChartView extends View {
             heightTemp = max + 6;
         } else {
             if (max < 0) {
-                heightTemp = Math.abs(max) + 6;
+                heightTemp = Math.abs(min) + 6;
             } else {
                 heightTemp = Math.abs(max) + Math.abs(min) + 6;
             }

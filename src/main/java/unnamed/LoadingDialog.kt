@@ -1,0 +1,4 @@
+package unnamed
+import android.app.Activity
+import android.app.Dialog
+class LoadingDialog(activity: Activity) : Dialog(activity)

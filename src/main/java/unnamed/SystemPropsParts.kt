@@ -1,0 +1,39 @@
+/*
+ * The two parts behind the ah2 facade (SystemPropsKt.kt): bh2 reads the processor count and raw
+ * system properties, ch2 reads typed properties with defaults and bounds.
+ */
+package unnamed
+
+object bh2 {
+    @JvmStatic
+    fun getAVAILABLE_PROCESSORS(): Int = Runtime.getRuntime().availableProcessors()
+
+    @JvmStatic
+    fun systemProp(propertyName: String): String? =
+        try {
+            System.getProperty(propertyName)
+        } catch (e: SecurityException) {
+            null
+        }
+}
+
+object ch2 {
+    @JvmStatic
+    fun systemProp(propertyName: String, defaultValue: Boolean): Boolean =
+        bh2.systemProp(propertyName)?.toBoolean() ?: defaultValue
+
+    @JvmStatic
+    fun systemProp(propertyName: String, defaultValue: Int, minValue: Int, maxValue: Int): Int =
+        systemProp(propertyName, defaultValue.toLong(), minValue.toLong(), maxValue.toLong()).toInt()
+
+    @JvmStatic
+    fun systemProp(propertyName: String, defaultValue: Long, minValue: Long, maxValue: Long): Long {
+        val value = bh2.systemProp(propertyName) ?: return defaultValue
+        val parsed = value.toLongOrNull()
+            ?: error("System property '$propertyName' has unrecognized value '$value'")
+        if (parsed !in minValue..maxValue) {
+            error("System property '$propertyName' should be in range $minValue..$maxValue, but is '$parsed'")
+        }
+        return parsed
+    }
+}

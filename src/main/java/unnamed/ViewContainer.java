@@ -1,0 +1,14 @@
+/*
+ * Something that views can be added to and removed from (WrappedViewHolder).
+ */
+package unnamed;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+public interface ViewContainer {
+    void add(@NonNull View view);
+
+    void remove(@NonNull View view);
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import io.reactivex.Single;
+import io.reactivex.internal.fuseable.QueueSubscription;
+import io.reactivex.subjects.SingleSubject;
+import io.reactivex.subscribers.TestSubscriber;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+public class RxCopiesTest {
+
+    @Test
+    public void singleToObservableEmitsOnRequestAndPassesErrors() {
+        TestSubscriber<Integer> ts = new SingleToObservable<>(Single.just(7)).test(0);
+        ts.assertNoValues().assertNotComplete();
+        ts.request(1);
+        ts.assertResult(7);
+
+        IOException boom = new IOException("boom");
+        new SingleToObservable<Integer>(Single.error(boom)).test().assertFailure(IOException.class);
+    }
+
+    @Test
+    public void cancellingSingleToObservableDisposesTheSource() {
+        SingleSubject<Integer> source = SingleSubject.create();
+        TestSubscriber<Integer> ts = new SingleToObservable<>(source).test();
+        assertTrue(source.hasObservers());
+        ts.cancel();
+        assertFalse(source.hasObservers());
+        source.onSuccess(1);
+        ts.assertEmpty();
+    }
+
+    /** A cancellable handle, a scheduler that queues tasks until runAll(), and an observer that logs events. */
+    static final class Handle implements jt0 {
+        boolean cancelled;
+        public void αλθθγ() { cancelled = true; }
+        public boolean βπββΩ() { return cancelled; }
+    }
+
+    static final class QueueScheduler implements ks0 {
+        final List<Runnable> tasks = new ArrayList<>();
+
+        @Override
+        public jt0 ΣμθΩβππ(Runnable run) {
+            Handle handle = new Handle();
+            tasks.add(() -> { if (!handle.cancelled) run.run(); });
+            return handle;
+        }
+
+        void runAll() { new ArrayList<>(tasks).forEach(Runnable::run); tasks.clear(); }
+    }
+
+    static final class Log implements os0<Object> {
+        final List<Object> events = new ArrayList<>();
+        jt0 handle;
+        public void Σμλγ(jt0 h) { handle = h; events.add("subscribed"); }
+        public void onSuccess(Object v) { events.add(v); }
+        public void onError(Throwable e) { events.add(e); }
+    }
+
+    @Test
+    public void ze1DeliversValueOrErrorThroughTheScheduler() {
+        IOException boom = new IOException("boom");
+        for (Object result : new Object[]{"value", boom}) {
+            QueueScheduler scheduler = new QueueScheduler();
+            Log log = new Log();
+            new ze1<Object>(o -> {
+                o.Σμλγ(new Handle());
+                if (result instanceof Throwable) o.onError((Throwable) result); else o.onSuccess(result);
+            }, scheduler).λΩλΩγθλαδΩ(log);
+            assertEquals(List.of("subscribed"), log.events);
+            assertEquals(1, scheduler.tasks.size());
+            scheduler.runAll();
+            assertEquals(List.of("subscribed", result), log.events);
+        }
+    }
+
+    @Test
+    public void disposingZe1CancelsUpstreamAndPendingDelivery() {
+        QueueScheduler scheduler = new QueueScheduler();
+        Log log = new Log();
+        Handle upstream = new Handle();
+        os0<?>[] inner = new os0<?>[1];
+        new ze1<Object>(o -> { inner[0] = o; o.Σμλγ(upstream); }, scheduler).λΩλΩγθλαδΩ(log);
+        assertFalse(log.handle.βπββΩ());
+        log.handle.αλθθγ();
+        assertTrue(log.handle.βπββΩ());
+        assertTrue(upstream.cancelled);
+        // a late value is scheduled, but its task was cancelled at once
+        ((os0<Object>) inner[0]).onSuccess("late");
+        scheduler.runAll();
+        assertEquals(List.of("subscribed"), log.events);
+    }
+
+    @Test
+    public void abstractRejectingQueueRejectsBothOffers() {
+        QueueSubscription<String> q = new AbstractRejectingQueue<String>() {
+            public int requestFusion(int mode) { return NONE; }
+            public String poll() { return null; }
+            public boolean isEmpty() { return true; }
+            public void clear() { }
+            public void request(long n) { }
+            public void cancel() { }
+        };
+        assertEquals("Should not be called!", assertThrows(UnsupportedOperationException.class, () -> q.offer("a")).getMessage());
+        assertEquals("Should not be called!", assertThrows(UnsupportedOperationException.class, () -> q.offer("a", "b")).getMessage());
+    }
+}
