@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.evravio.weather.timely.R
 import com.evravio.weather.timely.StandInServerRule
-import com.evravio.weather.timely.idleUntil
 import com.evravio.weather.timely.weather.air.AQIIndexActivity
 import com.evravio.weather.timely.weather.air.AirQualityDetailActivity
 import com.evravio.weather.timely.weather.bean.CityBean
@@ -59,6 +58,16 @@ class AirQualityFragmentTest {
         root = host.findViewById(android.R.id.content)
     }
 
+    /** Runs the main looper (its clock too) until [done] holds; the requests run on real threads. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        assertTrue("condition not reached in 20 s", done())
+    }
+
     private fun text(id: Int) = root.findViewById<TextView>(id).text.toString()
     private fun shown(id: Int) = root.findViewById<View>(id).visibility == View.VISIBLE
     private fun click(id: Int) {
@@ -84,7 +93,7 @@ class AirQualityFragmentTest {
         openAirTab()
         val moji = aqiOf("北京市", "北京市", "朝阳区")
         val aqi = moji["aqi"].asJsonObject
-        try { idleUntil { text(R.id.tv_count) == aqi["value"].asString } } catch (e: AssertionError) { throw AssertionError("count=" + text(R.id.tv_count) + " toast=" + ShadowToast.getTextOfLatestToast() + " aqi=" + aqi) }
+        until { text(R.id.tv_count) == aqi["value"].asString }
 
         assertEquals("朝阳区", text(R.id.tv_title))
         assertFalse(root.findViewById<View>(R.id.tv_title).isEnabled)
@@ -148,7 +157,7 @@ class AirQualityFragmentTest {
             "adCode" to "310115").forEach { (k, v) -> System.setProperty("location.fix.$k", v) }
         click(R.id.tv_title)
         val pudong = aqiOf("上海市", "上海市", "浦东新区")["aqi"].asJsonObject["value"].asString
-        idleUntil { text(R.id.tv_count) == pudong }
+        until { text(R.id.tv_count) == pudong }
         assertEquals("浦东新区", text(R.id.tv_title))
         assertTrue(shown(R.id.sv_content) && !shown(R.id.rl_fail))
 
@@ -156,8 +165,7 @@ class AirQualityFragmentTest {
         val haidian = aqiOf("北京市", "北京市", "海淀区")["aqi"].asJsonObject["value"].asString
         val refresh = root.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         refresh.autoRefresh()
-        // The pull animates on the looper clock; the fetch runs on real threads.
-        idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); text(R.id.tv_title) == "海淀区" && text(R.id.tv_count) == haidian }
+        until { text(R.id.tv_title) == "海淀区" && text(R.id.tv_count) == haidian }
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertEquals(RefreshState.None, refresh.state)
     }
@@ -174,13 +182,13 @@ class AirQualityFragmentTest {
 
         query.setText("不存在")
         click(R.id.tv_query)
-        idleUntil { ShadowToast.getTextOfLatestToast() == "未查询到该城市空气质量数据" }
+        until { ShadowToast.getTextOfLatestToast() == "未查询到该城市空气质量数据" }
         assertFalse(shown(R.id.ly_city_aq))
 
         val shanghai = aqiOf("", "上海市", "")["aqi"].asJsonObject
         query.setText("上海")
         click(R.id.tv_query)
-        idleUntil { shown(R.id.ly_city_aq) }
+        until { shown(R.id.ly_city_aq) }
         assertEquals("上海", text(R.id.tv_city))
         assertEquals(shanghai["value"].asString, text(R.id.tv_today_air_value))
         assertEquals(shanghai["rank"].asString, text(R.id.tv_sort_number))

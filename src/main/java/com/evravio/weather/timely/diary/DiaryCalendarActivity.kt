@@ -316,6 +316,6 @@ class DiaryCalendarActivity : BaseActivity(), EditDiaryInterface, OnItemClickLis
         val month = tempDate[1].toInt()
         val day = tempDate[2].toInt()
         currentDate = intArrayOf(year, month, day)
-        //MUT currentDiaryList = DiaryManager.getDiaryList().filter { it.time.contentEquals(currentDate) }
+        currentDiaryList = DiaryManager.getDiaryList().filter { it.time.contentEquals(currentDate) }
     }
 }

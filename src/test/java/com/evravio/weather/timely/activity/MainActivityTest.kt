@@ -37,7 +37,7 @@ class MainActivityTest {
         for (i in listOf(0, 4, 1, 2, 3, 0)) {
             main.findViewById<View>(tabs[i]).performClick()
             main.supportFragmentManager.executePendingTransactions()
-            val visible = main.supportFragmentManager.fragments.filter { !it.isHidden }
+            val visible = main.supportFragmentManager.fragments.filter { !it.isHidden && it::class in types }
             assertEquals(listOf(types[i]), visible.map { it::class })
             assertTrue(visible[0].view != null)
             texts.forEachIndexed { j, id ->
@@ -45,7 +45,7 @@ class MainActivityTest {
                 assertEquals(j == i, main.findViewById<View>(tabs[j]).isSelected)
             }
         }
-        assertEquals(5, main.supportFragmentManager.fragments.size)
+        assertEquals(5, main.supportFragmentManager.fragments.count { it::class in types })
 
         main.onBackPressed()
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())

@@ -58,7 +58,8 @@ class SplashActivityTest {
     @Test
     fun storedConsent_animatesThenOpensMainAfter3s_backConsumed() {
         setAgree(true)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        // Not made visible: a running animation lets Robolectric's clock run on while idling.
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).create().start().resume().get()
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(View.VISIBLE, splash.findViewById<LottieAnimationView>(R.id.iv_ani).visibility)
 

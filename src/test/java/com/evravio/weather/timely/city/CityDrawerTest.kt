@@ -80,6 +80,7 @@ class CityDrawerTest {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.iv_default).visibility)
 
         chengdu.findViewById<View>(R.id.ll_content).performClick()
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.LEFT, false) // close animation ends
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(2, main.findViewById<ViewPager>(R.id.viewpager).currentItem)
         assertEquals("成都市", main.findViewById<TextView>(R.id.tvHeadAddress).text.toString())

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evravio.weather.timely.R
 import org.robolectric.RuntimeEnvironment
 import com.evravio.weather.timely.diary.adapter.CalendarAdapter
+import com.evravio.weather.timely.diary.adapter.DiaryListAdapter
 import com.evravio.weather.timely.diary.bean.FeelBean
 import com.evravio.weather.timely.diary.bean.WriteRecordBean
 import com.tencent.mmkv.MMKV
@@ -116,7 +117,8 @@ class DiaryTest {
         // A day without entries takes a new one, dated that day.
         tap(calendarCell(a, 2))
         tap(a, R.id.iv_add)
-        editorFrom(a).findViewById<EditText>(R.id.et_content).setText("新的一篇")
+        assertEquals(String.format("%04d-%02d-02", full[0], full[1]),
+            editorFrom(a).findViewById<TextView>(R.id.tv_write_date).text.toString())
 
         // Opening a listed entry and saving changes it in place; the calendar reloads.
         tap(row(a.findViewById(R.id.rcv_diary), 0))
@@ -128,7 +130,7 @@ class DiaryTest {
         val list = DiaryManager.getDiaryList()
         assertEquals(listOf("改过的", "第2篇", "第3篇", "第4篇", "第5篇"), list.map { it.title })
         assertEquals(5, list.map { it.id }.distinct().size)
-        val shown = (a.findViewById<RecyclerView>(R.id.rcv_diary).adapter as com.evravio.weather.timely.diary.adapter.DiaryListAdapter).data
+        val shown = (a.findViewById<RecyclerView>(R.id.rcv_diary).adapter as DiaryListAdapter).data
         assertEquals("改过的", shown[0].title)
     }
 

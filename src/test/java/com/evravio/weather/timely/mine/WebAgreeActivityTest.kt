@@ -29,7 +29,7 @@ class WebAgreeActivityTest {
     }
 
     private val WebAgreeActivity.web get() = findViewById<WebView>(R.id.webView)
-    private val WebAgreeActivity.title get() = findViewById<TextView>(R.id.tv_title).text.toString()
+    private val WebAgreeActivity.shownTitle get() = findViewById<TextView>(R.id.tv_title).text.toString()
 
     @Test
     fun storedUrlLoads_titleFromExtra_backStepsThroughHistory() {
@@ -38,7 +38,7 @@ class WebAgreeActivityTest {
         val screen = open("privacy_agreement", "隐私协议", 1)
         assertEquals(stored, shadowOf(screen.web).lastLoadedUrl)
         shadowOf(screen.web).webChromeClient.onReceivedTitle(screen.web, "页面标题")
-        assertEquals("隐私协议", screen.title)
+        assertEquals("隐私协议", screen.shownTitle)
 
         shadowOf(screen.web).setCanGoBack(true)
         screen.onBackPressed()
@@ -57,7 +57,7 @@ class WebAgreeActivityTest {
         assertTrue(fetched, fetched.startsWith("http://127.0.0.1:${server.port}/agreement/user.html"))
         assertEquals(fetched, MmkvUtils.getMmkvString("user_agreement"))
         shadowOf(screen.web).webChromeClient.onReceivedTitle(screen.web, "用户协议")
-        assertEquals("用户协议", screen.title)
+        assertEquals("用户协议", screen.shownTitle)
 
         val direct = open("http://127.0.0.1:${server.port}/agreement/privacy.html", "备案", 2)
         assertEquals("http://127.0.0.1:${server.port}/agreement/privacy.html", shadowOf(direct.web).lastLoadedUrl)
