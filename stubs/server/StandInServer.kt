@@ -42,8 +42,10 @@ object StandInServer {
         http.createContext("/") { exchange ->
             try {
                 handle(exchange)
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 e.printStackTrace()
+                // Headers may already be out; then the client just sees the connection close.
+                runCatching { reply(exchange, 500, "text/plain", "server error: $e") }
             } finally {
                 exchange.close()
             }

@@ -12,7 +12,9 @@ import com.evravio.weather.timely.weather.page.CoolingRainActivity
 import com.evravio.weather.timely.weather.page.Day15Activity
 import com.evravio.weather.timely.weather.view.LineChartRainView
 import com.evravio.weather.timely.weather.view.LineChartView
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import server.WeatherReply
 import unnamed.DateUtils
 import unnamed.LiveIndexDialog
 import java.util.Date
@@ -31,6 +34,17 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class DetailScreensTest {
     @get:Rule val server = StandInServerRule()
+
+    @Before
+    fun fixClock() {
+        val start = Date()
+        WeatherReply.now = { start }
+    }
+
+    @After
+    fun freeClock() {
+        WeatherReply.now = { Date() }
+    }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -17,6 +17,7 @@ import com.evravio.weather.timely.weather.view.LineChartView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -35,6 +36,13 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class WeatherTabTest {
     @get:Rule val server = StandInServerRule()
+
+    /** One clock for the whole test, so the page and the test's own fetch see the same hour. */
+    @Before
+    fun fixClock() {
+        val start = Date()
+        WeatherReply.now = { start }
+    }
 
     @After
     fun tearDown() {
@@ -125,7 +133,8 @@ class WeatherTabTest {
         saveCity("浙江省", "杭州市", "西湖区")
         val main = openHome().awaitCityPage()
         val before = main.findViewById<TextView>(R.id.tv_update_time).text.toString()
-        WeatherReply.now = { Date(System.currentTimeMillis() + 3 * 3600_000L) }
+        val later = Date(System.currentTimeMillis() + 3 * 3600_000L)
+        WeatherReply.now = { later }
         main.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         idleUntil {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
