@@ -15,6 +15,4 @@ object MmkvUtils {
     fun getMmkvBoolean(key: String): Boolean = MMKV.defaultMMKV().decodeBool(key)
 
     fun getMmkvInt(key: String): Int = MMKV.defaultMMKV().decodeInt(key)
-
-    fun remove(key: String) = MMKV.defaultMMKV().removeValueForKey(key)
 }

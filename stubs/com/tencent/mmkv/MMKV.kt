@@ -12,7 +12,7 @@ import java.util.Properties
 class MMKV private constructor(private val file: File) {
     private val values = Properties().apply { if (file.exists()) file.inputStream().use { load(it) } }
 
-    fun encode(key: String, value: String?): Boolean = put(key, value)
+    fun encode(key: String, value: String): Boolean = put(key, value)
     fun encode(key: String, value: Boolean): Boolean = put(key, value.toString())
     fun encode(key: String, value: Int): Boolean = put(key, value.toString())
 
@@ -20,10 +20,8 @@ class MMKV private constructor(private val file: File) {
     fun decodeBool(key: String): Boolean = decodeString(key)?.toBoolean() ?: false
     fun decodeInt(key: String): Int = decodeString(key)?.toIntOrNull() ?: 0
 
-    fun removeValueForKey(key: String) { put(key, null) }
-
-    private fun put(key: String, value: String?): Boolean = synchronized(this) {
-        if (value == null) values.remove(key) else values.setProperty(key, value)
+    private fun put(key: String, value: String): Boolean = synchronized(this) {
+        values.setProperty(key, value)
         file.parentFile?.mkdirs()
         file.outputStream().use { values.store(it, null) }
         true
