@@ -4,7 +4,7 @@ import android.graphics.Paint
 
 /**
  * Small helpers of the custom views: each chart builds its paints as copies of the one before.
- * createPaint / nextPaint / copyPaint are one job under the three names the views call.
+ * The chart views (LineChartView, LineChartRainView, Day5AirView) all copy through createPaint.
  */
 object PaintFactory {
     /** A new paint with every setting of [source], anti-aliased when [antiAlias] is true. */
@@ -14,12 +14,6 @@ object PaintFactory {
         paint.isAntiAlias = antiAlias
         return paint
     }
-
-    @JvmStatic
-    fun nextPaint(source: Paint, antiAlias: Boolean): Paint = createPaint(source, antiAlias)
-
-    @JvmStatic
-    fun copyPaint(source: Paint, antiAlias: Boolean): Paint = createPaint(source, antiAlias)
 
     /** [first] followed by [second]; a null part is written as "null", as string templates do. */
     @JvmStatic

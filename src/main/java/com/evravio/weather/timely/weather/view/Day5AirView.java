@@ -221,27 +221,27 @@ public class Day5AirView extends View {
         dateTextPaint.setStyle(Paint.Style.FILL);
 
         // Each paint is built from the previous one and then sets its own colour, size and style.
-        axisTextPaint = PaintFactory.copyPaint(dateTextPaint, true);
+        axisTextPaint = PaintFactory.createPaint(dateTextPaint, true);
         axisTextPaint.setColor(Color.parseColor("#333333"));
         axisTextPaint.setTextSize(AutoSizeUtils.dp2px(getContext(), 14));
         axisTextPaint.setStyle(Paint.Style.FILL);
 
-        valuePaint = PaintFactory.copyPaint(axisTextPaint, true);
+        valuePaint = PaintFactory.createPaint(axisTextPaint, true);
         valuePaint.setColor(Color.parseColor("#333333"));
         valuePaint.setTextSize(AutoSizeUtils.dp2px(getContext(), 10));
         valuePaint.setStyle(Paint.Style.FILL);
 
-        gridPaint = PaintFactory.copyPaint(valuePaint, true);
+        gridPaint = PaintFactory.createPaint(valuePaint, true);
         gridPaint.setColor(Color.parseColor("#F5F5F5"));
         gridPaint.setStrokeWidth(AutoSizeUtils.dp2px(getContext(), 1));
         gridPaint.setStyle(Paint.Style.FILL);
 
-        bandPaint = PaintFactory.copyPaint(gridPaint, true);
+        bandPaint = PaintFactory.createPaint(gridPaint, true);
         bandPaint.setColor(Color.parseColor("#F5F5F5"));
         bandPaint.setStyle(Paint.Style.FILL);
 
         // barPaint gets no fixed colour here because drawBars sets one for every bar.
-        barPaint = PaintFactory.copyPaint(bandPaint, true);
+        barPaint = PaintFactory.createPaint(bandPaint, true);
         barPaint.setStyle(Paint.Style.FILL);
         barPaint.setAntiAlias(true);
     }

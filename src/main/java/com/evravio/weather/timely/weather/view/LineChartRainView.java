@@ -255,52 +255,52 @@ public class LineChartRainView extends View {
 
         // Each paint after the first is derived from the one set up before it, then has its own
         // colour, size and style set.
-        textPaint = PaintFactory.nextPaint(axisTextPaint, true);
+        textPaint = PaintFactory.createPaint(axisTextPaint, true);
         textPaint.setColor(Color.parseColor("#333333"));
         textPaint.setTextSize(AppUtilsKt.dp2px(16f));
         textPaint.setStyle(Paint.Style.FILL);
 
         // 网格线
-        gridPaint = PaintFactory.nextPaint(textPaint, true);
+        gridPaint = PaintFactory.createPaint(textPaint, true);
         gridPaint.setColor(Color.parseColor("#F5F5F5"));
         gridPaint.setStrokeWidth(AppUtilsKt.dp2px(1f));
         gridPaint.setStyle(Paint.Style.FILL);
 
-        linePaint = PaintFactory.nextPaint(gridPaint, true);
+        linePaint = PaintFactory.createPaint(gridPaint, true);
         linePaint.setColor(Color.parseColor("#0099FF"));
         linePaint.setStrokeWidth(AppUtilsKt.dp2px(1.5f));
         linePaint.setStyle(Paint.Style.FILL);
 
-        redStrokePaint = PaintFactory.nextPaint(linePaint, true);
+        redStrokePaint = PaintFactory.createPaint(linePaint, true);
         redStrokePaint.setColor(Color.parseColor("#F0625C"));
         redStrokePaint.setStrokeWidth(AppUtilsKt.dp2px(1.5f));
         redStrokePaint.setStyle(Paint.Style.STROKE);
         redStrokePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        outlinePaint = PaintFactory.nextPaint(redStrokePaint, true);
+        outlinePaint = PaintFactory.createPaint(redStrokePaint, true);
         outlinePaint.setColor(Color.parseColor("#0099FF"));
         outlinePaint.setStrokeWidth(AppUtilsKt.dp2px(1.5f));
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        bubbleTextPaint = PaintFactory.nextPaint(outlinePaint, true);
+        bubbleTextPaint = PaintFactory.createPaint(outlinePaint, true);
         bubbleTextPaint.setColor(Color.parseColor("#ffffff"));
         bubbleTextPaint.setTextSize(AppUtilsKt.dp2px(14f));
         bubbleTextPaint.setStyle(Paint.Style.FILL);
 
-        bubbleFillPaint = PaintFactory.nextPaint(bubbleTextPaint, true);
+        bubbleFillPaint = PaintFactory.createPaint(bubbleTextPaint, true);
         bubbleFillPaint.setColor(Color.parseColor("#0099FF"));
         bubbleFillPaint.setStrokeWidth(AppUtilsKt.dp2px(4f));
         bubbleFillPaint.setStyle(Paint.Style.FILL);
         bubbleFillPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        bubbleStrokePaint = PaintFactory.nextPaint(bubbleFillPaint, true);
+        bubbleStrokePaint = PaintFactory.createPaint(bubbleFillPaint, true);
         bubbleStrokePaint.setColor(Color.parseColor("#0099FF"));
         bubbleStrokePaint.setStyle(Paint.Style.STROKE);
         bubbleStrokePaint.setStrokeWidth(AppUtilsKt.dp2px(1f));
         bubbleStrokePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        glowPaint = PaintFactory.nextPaint(bubbleStrokePaint, true);
+        glowPaint = PaintFactory.createPaint(bubbleStrokePaint, true);
         glowPaint.setColor(Color.parseColor("#F0625C"));
         glowPaint.setStyle(Paint.Style.FILL);
         glowPaint.setMaskFilter(new BlurMaskFilter(AppUtilsKt.dp2px(2f), BlurMaskFilter.Blur.OUTER));
@@ -311,7 +311,7 @@ public class LineChartRainView extends View {
         pointPaint.setStyle(Paint.Style.FILL);
         pointPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        whitePaint = PaintFactory.nextPaint(pointPaint, true);
+        whitePaint = PaintFactory.createPaint(pointPaint, true);
         whitePaint.setColor(Color.WHITE);
         whitePaint.setStyle(Paint.Style.FILL);
         whitePaint.setStrokeCap(Paint.Cap.ROUND);
