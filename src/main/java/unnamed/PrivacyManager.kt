@@ -5,7 +5,8 @@ import android.webkit.CookieManager
 
 /**
  * Keeps the app's resumed screens (fed by MyApplication's lifecycle callbacks) and, when the user revokes
- * consent or cancels the account, wipes what the app stored about the user and closes every screen.
+ * consent or cancels the account (after the caller withdrew the consent flag), clears the stored agreement
+ * links and web cookies and closes every screen; the next start asks for agreement again.
  */
 class PrivacyManager private constructor() {
     private val activities = LinkedHashSet<Activity>()

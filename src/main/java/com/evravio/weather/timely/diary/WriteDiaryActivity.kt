@@ -45,6 +45,9 @@ class WriteDiaryActivity : BaseActivity() {
 
     private lateinit var record: WriteRecordBean
     private var listener: EditDiaryInterface? = null
+    // The pickers' choices stay here until save(), so leaving without saving keeps the record as it was.
+    private var weather: WeatherBean? = null
+    private var feel: FeelBean? = null
 
     override fun setContentLayout(): Int = R.layout.activity_write_diary
 
@@ -63,22 +66,24 @@ class WriteDiaryActivity : BaseActivity() {
             String.format(Locale.US, "%04d-%02d-%02d", time[0], time[1], time[2])
         findViewById<EditText>(R.id.et_title).setText(record.title ?: "")
         findViewById<EditText>(R.id.et_content).setText(record.content ?: "")
-        showWeather(record.weatherBean)
-        showFeel(record.feelBean)
+        weather = record.weatherBean
+        feel = record.feelBean
+        showWeather(weather)
+        showFeel(feel)
 
         findViewById<View>(R.id.ll_weather).setOnClickListener {
             val dialog = AddWeatherDialog(this)
-            dialog.listener = { weather ->
-                record.weatherBean = weather
-                showWeather(weather)
+            dialog.listener = { picked ->
+                weather = picked
+                showWeather(picked)
             }
             dialog.show()
         }
         findViewById<View>(R.id.ll_feel).setOnClickListener {
             val dialog = AddFeelDialog(this)
-            dialog.setListener { feel ->
-                record.feelBean = feel
-                showFeel(feel)
+            dialog.setListener { picked ->
+                feel = picked
+                showFeel(picked)
             }
             dialog.show()
         }
@@ -95,6 +100,8 @@ class WriteDiaryActivity : BaseActivity() {
         val isNew = record.id == 0
         record.title = title
         record.content = content
+        record.weatherBean = weather
+        record.feelBean = feel
         DiaryManager.saveDiary(record)
         showShortToast(this, "保存成功")
         listener?.edit(if (isNew) STATUS_ADD else STATUS_UPDATE)

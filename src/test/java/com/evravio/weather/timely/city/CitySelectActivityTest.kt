@@ -1,6 +1,7 @@
 package com.evravio.weather.timely.city
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Looper
@@ -12,13 +13,16 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evravio.weather.timely.R
+import com.evravio.weather.timely.StandInServerRule
 import com.evravio.weather.timely.activity.MainActivity
 import com.evravio.weather.timely.weather.bean.AddressManagerBean
 import com.evravio.weather.timely.weather.page.CitySelectActivity
+import com.evravio.weather.timely.weather.view.CustomViewPager
 import com.evravio.weather.timely.weather.view.SideLetterBar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,10 +36,12 @@ import unnamed.LocationDialog
 import unnamed.LocationHelper
 import unnamed.LocationSettingDialog
 import unnamed.getPermissionLocation
+import java.time.Duration
 
 /** The city picker: letter list, hot cities, search, and locating through the location client. */
 @RunWith(RobolectricTestRunner::class)
 class CitySelectActivityTest {
+    @get:Rule val server = StandInServerRule()
 
     private val fixKeys = listOf("lat", "lng", "province", "city", "district", "adCode")
 
@@ -70,7 +76,10 @@ class CitySelectActivityTest {
     }
 
     @Test
-    fun letterBarThenTapCity_addsItAndReturnsToMain() {
+    fun letterBarThenTapCity_addsItAndTheRunningMainShowsIt() {
+        CityAddressHelper.addCity(AddressManagerBean("北京市", "110000").apply { province = "北京市" })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.pause().stop()
         val activity = start()
         val bar = activity.findViewById<SideLetterBar>(R.id.sb_choose_area)
         bar.layout(0, 0, 60, 2600 + bar.paddingTop + bar.paddingBottom)
@@ -78,11 +87,17 @@ class CitySelectActivityTest {
         val list = activity.findViewById<RecyclerView>(R.id.rv_choose_area)
         row(list, "杭州市").performClick()
 
-        val saved = CityAddressHelper.getSavedCityList().single()
-        assertEquals(listOf("杭州市", "330100", "浙江省", 2), listOf(saved.city, saved.code, saved.province, saved.cityId))
+        val saved = CityAddressHelper.getSavedCityList().last()
+        assertEquals(listOf("杭州市", "330100", "浙江省"), listOf(saved.city, saved.code, saved.province))
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(activity.isFinishing)
+        // singleTask: the intent goes to the running MainActivity, which comes back to the front.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.packageManager.getActivityInfo(next.component!!, 0).launchMode)
+        main.newIntent(next).restart().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(1, main.get().findViewById<CustomViewPager>(R.id.viewpager).currentItem)
+        assertEquals("杭州市", main.get().findViewById<TextView>(R.id.tvHeadAddress).text.toString())
     }
 
     @Test

@@ -120,6 +120,14 @@ class DiaryTest {
         assertEquals(String.format("%04d-%02d-02", full[0], full[1]),
             editorFrom(a).findViewById<TextView>(R.id.tv_write_date).text.toString())
 
+        // A mood picked and left without saving changes nothing.
+        tap(row(a.findViewById(R.id.rcv_diary), 0))
+        val left = editorFrom(a)
+        tap(left, R.id.ll_feel)
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rcv_weather), 0).performClick()
+        tap(left, R.id.iv_back)
+        assertEquals(null, (a.findViewById<RecyclerView>(R.id.rcv_diary).adapter as DiaryListAdapter).data[0].feelBean)
+
         // Opening a listed entry and saving changes it in place; the calendar reloads.
         tap(row(a.findViewById(R.id.rcv_diary), 0))
         val editor = editorFrom(a)
@@ -130,6 +138,7 @@ class DiaryTest {
         val list = DiaryManager.getDiaryList()
         assertEquals(listOf("改过的", "第2篇", "第3篇", "第4篇", "第5篇"), list.map { it.title })
         assertEquals(5, list.map { it.id }.distinct().size)
+        assertEquals(null, list[0].feelBean)
         val shown = (a.findViewById<RecyclerView>(R.id.rcv_diary).adapter as DiaryListAdapter).data
         assertEquals("改过的", shown[0].title)
     }
