@@ -38,8 +38,10 @@ import com.evravio.weather.timely.weather.view.Day5AirView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import java.util.Observable
@@ -52,6 +54,9 @@ class AirQualityFragment : BaseFragment() {
      * or when fetchAirData's request completes or throws.
      */
     private var loadingDialog: LoadingDialog? = null
+
+    /** fetchAirData's request, cancelled when the view is destroyed. */
+    private var airJob: Job? = null
     /**
      * The saved location city, re-read from CityAddressHelper on every updateLocationUi.
      * fetchAirData dereferences it with !!, and updateLocationUi only calls fetchAirData after
@@ -210,7 +215,8 @@ class AirQualityFragment : BaseFragment() {
         bodyParameter["city"] = address!!.city ?: ""
         bodyParameter["area"] = address!!.district ?: ""
         // Runs on the main dispatcher, so the view updates after the call need no thread switch.
-        CoroutineScope(Dispatchers.Main).launch {
+        // onDestroyView cancels it.
+        airJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val result = WeatherUtils.getWeather(headerParameter, bodyParameter)
                 // The dialog is dismissed before the result is checked, so every completion path
@@ -251,7 +257,8 @@ class AirQualityFragment : BaseFragment() {
                 }
             } catch (e: Exception) {
                 // Any exception from the request or the parsing closes the dialog and shows the
-                // same service error toast.
+                // same service error toast; a request cancelled with the view touches nothing.
+                if (e is CancellationException) return@launch
                 loadingDialog?.dismiss()
                 showLongToast(requireActivity(), "服务异常，请稍后重试")
             }
@@ -472,6 +479,8 @@ class AirQualityFragment : BaseFragment() {
                     }
                 }
             } catch (e: Exception) {
+                // A reply without a usable AQI value, or no reply, says so while a screen is there.
+                context?.let { showLongToast(it, "未查询到该城市空气质量数据") }
             }
         }
     }
@@ -660,6 +669,9 @@ class AirQualityFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A weather reply or location result still on its way has no view left to fill.
+        airJob?.cancel()
+        LocationHelper.instance.deleteObserver(cityObserver)
     }
 
     override fun onDetach() {

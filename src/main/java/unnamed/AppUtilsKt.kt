@@ -122,10 +122,10 @@ fun dp2px(dp: Float): Int { // dp转换成px
 fun getMainProcessName(): String? {
     try {
         // The process name is read from /proc/self/cmdline, and trimming every char <= ' ' strips
-        // the trailing NUL padding. Any exception prints its trace and falls through to return
-        // null.
+        // the trailing NUL padding. The reader is closed either way. Any exception prints its
+        // trace and falls through to return null.
         val reader = BufferedReader(FileReader(File("/proc/self/cmdline")))
-        return reader.readLine().trim { it <= ' ' }
+        return reader.use { it.readLine().trim { c -> c <= ' ' } }
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -134,13 +134,13 @@ fun getMainProcessName(): String? {
 
 fun getChannel(context: Context): String {
     var channel = ""
-    // The channel is read from the UMENG_CHANNEL meta-data entry, and absent meta-data gives an
-    // empty string. If the lookup throws, the analytics SDK's channel is used, or the empty
-    // initial value when that returns null.
+    // The channel is read from the UMENG_CHANNEL meta-data entry, and absent meta-data or an
+    // absent entry gives an empty string. If the lookup throws, the analytics SDK's channel is
+    // used, or the empty initial value when that returns null.
     channel = try {
         val appInfo = context.packageManager
             .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-        if (appInfo.metaData != null) "${appInfo.metaData.get("UMENG_CHANNEL")}" else ""
+        if (appInfo.metaData != null) appInfo.metaData.get("UMENG_CHANNEL")?.toString() ?: "" else ""
     } catch (e: Exception) {
         e.printStackTrace()
         AnalyticsConfig.getChannel(context) ?: channel

@@ -666,6 +666,7 @@ object CityAddressHelper {
             while (br.readLine().also { line = it } != null) {
                 sb.append(line)
             }
+            br.close()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

@@ -37,7 +37,8 @@ class LocationHelper private constructor() : Observable() {
 
     fun startLocation() {
         val app = MyApplication.Companion.getCONTEXT()
-        // Each call builds a new client and registers a new listener on it.
+        // Each call stops the previous client, then builds a new one with a new listener.
+        locationClient?.stop()
         locationClient = LocationClient(app)
         locationClient!!.registerLocationListener(LocationListener())
         val option = LocationClientOption().apply {
@@ -114,13 +115,13 @@ class LocationHelper private constructor() : Observable() {
             instance.setChanged()
             instance.notifyObservers()
 
-            // The client is stopped only after a successful fix.
             locationClient?.stop()
         }
 
         private fun handleLocationError(locType: Int) {
             // Only state is reset, so place fields from an earlier fix remain in cityBean.
             cityBean.state = 0
+            locationClient?.stop()
             instance.setChanged()
             instance.notifyObservers()
         }

@@ -937,9 +937,9 @@ class WeatherCityFragment : BaseFragment() {
             val parentFragment = parentFragment as? WeatherHomeFragment
             val code = event.code
 
-            // 比较城市ID
+            // 比较城市ID; a page whose view is gone has nothing to accent or scroll.
             val sameCity = code == address?.cityId
-            if (sameCity) {
+            if (sameCity && view != null) {
                 // 更新 tab 色块
                 parentFragment?.setToolbarAccent()
 

@@ -110,6 +110,9 @@ class WeatherHomeFragment : BaseFragment() {
         view?.findViewById<DrawerLayout>(R.id.drawer_layout)?.openDrawer(Gravity.LEFT, true)
     }
 
+    /** Set by observeLocation and removed from the singleton with the view in onDestroyView. */
+    private var locationObserver: Observer? = null
+
     /**
      * Registers an observer on the LocationUtils singleton and then starts locating. The callback
      * acts only when the located city has state 1 and saving it returns 1. It then reloads the
@@ -144,7 +147,7 @@ class WeatherHomeFragment : BaseFragment() {
                     refreshHeader()
                 }
             }
-        })
+        }.also { locationObserver = it })
         LocationHelper.instance.startLocation()
     }
 
@@ -197,13 +200,13 @@ class WeatherHomeFragment : BaseFragment() {
                 requireView().findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(Color.parseColor("#FEDB41"))
             }
             "city_select_change" -> {
-                // Reloads and returns early on a null or empty list, leaving the pager and header
-                // as they were; otherwise the pager resets to the first city.
+                // Reloads and tells the adapter, then returns early on a null or empty list,
+                // leaving the header as it was; otherwise the pager resets to the first city.
                 Log.i("HomeFragment", "===city_select_change")
                 addressList = ArrayList()
                 addressList = CityAddressHelper.getSavedCityList()
-                if (addressList == null || addressList!!.isEmpty()) return
                 viewpagerAdapter.notifyDataSetChanged()
+                if (addressList == null || addressList!!.isEmpty()) return
                 requireView().findViewById<CustomViewPager>(R.id.viewpager).setOffscreenPageLimit(1)
                 requireView().findViewById<CustomViewPager>(R.id.viewpager).setCurrentItem(0)
                 requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvHeadAddress).text =
@@ -227,6 +230,11 @@ class WeatherHomeFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        LocationHelper.instance.deleteObserver(locationObserver)
     }
 
     /**

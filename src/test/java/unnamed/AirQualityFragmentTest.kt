@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -43,6 +44,7 @@ import java.util.concurrent.TimeUnit
 class AirQualityFragmentTest {
     @get:Rule val server = StandInServerRule()
     private val clock = TestScheduler()
+    private lateinit var screen: ActivityController<FragmentActivity>
     private lateinit var host: FragmentActivity
     private lateinit var root: View
 
@@ -53,7 +55,8 @@ class AirQualityFragmentTest {
     }
 
     private fun openAirTab() {
-        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host = screen.get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, AirQualityFragment()).commitNow()
         root = host.findViewById(android.R.id.content)
     }
@@ -193,5 +196,31 @@ class AirQualityFragmentTest {
         assertEquals(shanghai["value"].asString, text(R.id.tv_today_air_value))
         assertEquals(shanghai["rank"].asString, text(R.id.tv_sort_number))
         assertEquals(AirQualityUtils.getAirQualityText(shanghai["value"].asInt, 1), text(R.id.tv_today_air))
+    }
+
+    @Test
+    fun leavingBeforeTheFixOrTheReplyArrives_dropsThem() {
+        val crashes = ArrayList<Throwable>()
+        val before = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val listening = LocationHelper.instance.countObservers()
+        try {
+            openAirTab()
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*getPermissionLocation())
+            shadowOf(host.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            clock.advanceTimeBy(3, TimeUnit.SECONDS)
+            root.findViewById<View>(R.id.tv_title).performClick() // the fix is on its way
+            screen.pause().stop().destroy()
+            ShadowLooper.idleMainLooper()
+            assertEquals(listening, LocationHelper.instance.countObservers())
+
+            saveCity("北京市", "北京市", "朝阳区", "110105")
+            openAirTab() // its weather request is on its way
+            screen.pause().stop().destroy()
+            repeat(20) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = before
+        }
     }
 }

@@ -104,8 +104,8 @@ class FeedbackActivity : BaseActivity() {
     }
 
     private fun submitFeedback() {
-        // A null result, a code other than 200 or an exception leaves the screen open with no
-        // message.
+        // A null result or a code other than 200 leaves the screen open with no message; an
+        // exception shows that the submit failed.
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response: ApiResult<*>? = ApiRepository.postFeedBack(
@@ -118,6 +118,7 @@ class FeedbackActivity : BaseActivity() {
                     finish()
                 }
             } catch (e: Exception) {
+                showShortToast(this@FeedbackActivity, "提交失败，请稍后重试")
             }
         }
     }

@@ -9,6 +9,7 @@
 package com.evravio.weather.timely.mine
 
 import android.annotation.SuppressLint
+import android.content.pm.ApplicationInfo
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
@@ -20,8 +21,10 @@ import android.widget.TextView
 import com.evravio.weather.timely.R
 import com.evravio.weather.timely.base.BaseActivity
 import com.evravio.weather.timely.bean.AgreementResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.ApiRepository
 import unnamed.MmkvUtils
@@ -39,6 +42,9 @@ class WebAgreeActivity : BaseActivity() {
      * as it is. It is 0 when the extra is absent.
      */
     private var mType = 0
+
+    /** The protocol-list request, cancelled when the screen is destroyed. */
+    private var agreementJob: Job? = null
 
     override fun setContentLayout(): Int {
         return R.layout.activity_webview
@@ -76,7 +82,8 @@ class WebAgreeActivity : BaseActivity() {
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         webSettings.displayZoomControls = true
         webSettings.defaultFontSize = 12
-        WebView.setWebContentsDebuggingEnabled(true)
+        // Remote debugging of the pages only in a debuggable build.
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -136,7 +143,7 @@ class WebAgreeActivity : BaseActivity() {
      * 获取用户协议和隐私协议的 URL
      */
     private fun getAgreementList() {
-        CoroutineScope(Dispatchers.Main).launch {
+        agreementJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response = ApiRepository.getProtocolList()
                 response?.let { result ->
@@ -155,12 +162,13 @@ class WebAgreeActivity : BaseActivity() {
                     }
                 }
                 // This runs after a null, non-200 or successful response alike, so the page shows
-                // the cached URL or the error address. Only an exception thrown by the request
-                // skips loading.
+                // the cached URL or the error address.
                 loadWebView()
 
             } catch (e: Exception) {
-                // 请求失败时忽略
+                // A failed request loads the same way; a cancelled one (the screen is gone) loads
+                // nothing.
+                if (e !is CancellationException) loadWebView()
             }
         }
     }
@@ -202,6 +210,7 @@ class WebAgreeActivity : BaseActivity() {
 
     override fun onDestroy() {
         //移除webview
+        agreementJob?.cancel()
         findViewById<WebView>(R.id.webView).destroy()
         super.onDestroy()
     }

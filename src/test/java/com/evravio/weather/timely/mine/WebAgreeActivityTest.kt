@@ -4,6 +4,7 @@ import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
 import com.evravio.weather.timely.R
+import com.evravio.weather.timely.ShadowWebViewSuffix
 import com.evravio.weather.timely.StandInServerRule
 import com.evravio.weather.timely.idleUntil
 import org.junit.Assert.assertEquals
@@ -37,6 +38,7 @@ class WebAgreeActivityTest {
         MmkvUtils.setMmkv("privacy_agreement", stored)
         val screen = open("privacy_agreement", "隐私协议", 1)
         assertEquals(stored, shadowOf(screen.web).lastLoadedUrl)
+        assertEquals(false, ShadowWebViewSuffix.debugging) // no remote debugging: not a debuggable build
         shadowOf(screen.web).webChromeClient.onReceivedTitle(screen.web, "页面标题")
         assertEquals("隐私协议", screen.shownTitle)
 

@@ -143,4 +143,16 @@ class DetailScreensTest {
         assertEquals(listOf("2024-06-04"), coolingRainRows(1, listOf(day("2024-06-03", 9, 1, "雨"), day("2024-06-04", 9, 1, "雨夹雪"))))
         assertNull(coolingRainRows(2, days))
     }
+
+    @Test
+    fun noForecastDays_bothScreensShowNoneInsteadOfClosing() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Day15Activity.start(host, "测试", fetchMoji("浙江省", "杭州市", "西湖区").apply { forecast = mutableListOf() })
+        val day15 = Robolectric.buildActivity(Day15Activity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("0天有雨", day15.text(R.id.tv_sumday_rain_1))
+        assertEquals("0天降温", day15.text(R.id.tv_sumday_cool_1))
+        // As a cooling / rain screen started again without its list (the default) sees it.
+        assertEquals(emptyList<String>(), coolingRainRows(0, emptyList()))
+        assertEquals(emptyList<String>(), coolingRainRows(1, emptyList()))
+    }
 }

@@ -9,6 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.evravio.weather.timely.R
 import com.evravio.weather.timely.StandInServerRule
+import com.evravio.weather.timely.activity.MainActivity
 import com.evravio.weather.timely.idleUntil
 import com.evravio.weather.timely.weather.bean.MessageEvent
 import com.evravio.weather.timely.weather.view.CustomIndicator
@@ -24,11 +25,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.WeatherReply
 import unnamed.CityAddressHelper
+import unnamed.LocationHelper
 import java.time.Duration
 import java.util.Date
 
@@ -96,11 +99,20 @@ class WeatherTabTest {
         saveCity("浙江省", "杭州市", "西湖区")
         mapOf("lat" to "39.96", "lng" to "116.30", "province" to "北京市", "city" to "北京市",
             "district" to "海淀区", "adCode" to "110108").forEach { (k, v) -> System.setProperty("location.fix.$k", v) }
-        val main = openHome()
+        val listening = LocationHelper.instance.countObservers()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         idleUntil { main.findViewById<CustomViewPager>(R.id.viewpager).adapter!!.count == 2 }
         assertEquals(0, main.findViewById<CustomViewPager>(R.id.viewpager).currentItem)
         assertEquals("海淀区", main.findViewById<View>(R.id.drawer_layout).text(R.id.tvHeadAddress))
         assertEquals(1, CityAddressHelper.getSavedCityList()[0].cityId)
+
+        // Closed, the home no longer listens: a later fix elsewhere reaches none of it.
+        screen.pause().stop().destroy()
+        System.setProperty("location.fix.district", "朝阳区")
+        LocationHelper.instance.startLocation()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listening, LocationHelper.instance.countObservers())
     }
 
     @Test

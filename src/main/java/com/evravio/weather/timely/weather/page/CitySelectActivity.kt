@@ -13,6 +13,8 @@ package com.evravio.weather.timely.weather.page
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.text.Editable
 import android.text.TextUtils
@@ -180,9 +182,9 @@ class CitySelectActivity : BaseActivity() {
                 }
 
                 CityAddressHelper.addCity(selectAddress)
-                // The event goes out 100 ms later through getMainHandler(); onDestroy clears that
-                // handler, so the post only happens if it runs before destruction.
-                getMainHandler().postDelayed({
+                // The event goes out 100 ms later on a handler of its own, so onDestroy, which
+                // clears getMainHandler(), does not drop it when this screen closes first.
+                Handler(Looper.getMainLooper()).postDelayed({
                     EventBus.getDefault().post(MessageEvent(selectAddress.cityId, "city_select"))
                 }, 100)
                 // For any fromType except 3, MainActivity is started with NEW_TASK and CLEAR_TOP,
@@ -285,7 +287,7 @@ class CitySelectActivity : BaseActivity() {
             }
 
             CityAddressHelper.addCity(selectAddress)
-            getMainHandler().postDelayed({
+            Handler(Looper.getMainLooper()).postDelayed({
                 EventBus.getDefault().post(MessageEvent(selectAddress.cityId, "city_select"))
             }, 100)
             if (fromType != 3) {
@@ -406,7 +408,7 @@ class CitySelectActivity : BaseActivity() {
         // Unlike item picks, this always posts id 1 and always restarts MainActivity, whatever
         // fromType is; the hasLocationCityEntity argument is not read here.
         locationDialog?.setState(2, address)
-        getMainHandler().postDelayed({
+        Handler(Looper.getMainLooper()).postDelayed({
             EventBus.getDefault().post(MessageEvent(1, "city_select"))
         }, 100)
         val intent =
@@ -450,11 +452,11 @@ class CitySelectActivity : BaseActivity() {
                 // failure, and any other value does nothing.
                 when (CityAddressHelper.saveLocationCity(cityBean)) {
                     1 -> {
-                        // This fallback uses ?:, so only a null district falls back to city, and
-                        // only a null city to an empty string.
-                        val districting = cityBean.district ?: (cityBean.city ?: "")
+                        // A null or empty district falls back to city, and a null city to an
+                        // empty string, as in the header text above.
+                        val districting = if (TextUtils.isEmpty(cityBean.district)) cityBean.city ?: "" else cityBean.district!!
                         headerView?.findViewById<TextView>(R.id.tvLocationFailed)?.text = districting
-                        showLocationSuccessDialog(cityBean.district ?: (cityBean.city ?: ""),locationAddress != null)
+                        showLocationSuccessDialog(districting,locationAddress != null)
                     }
                     2 -> {
                         // Returns early when no dialog exists, which ends the observer callback.
@@ -503,8 +505,8 @@ class CitySelectActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops every pending callback on the activity handler, including event posts still
-        // waiting out their 100 ms delay.
+        // Drops every pending callback on the activity handler; the city_select posts use their
+        // own handler and still go out.
         getMainHandler().removeCallbacksAndMessages(null)
         LocationHelper.instance.deleteObserver(locationObserver)
     }

@@ -89,11 +89,11 @@ class CoolingRainActivity : BaseActivity() {
         val originalData = arrayListOf<MojiForecastBean>()
         val resultData = arrayListOf<MojiForecastBean>()
 
-        // Copying lets removeFirst leave the shared companion list untouched; an empty list makes
-        // removeFirst throw.
+        // Copying lets the first entry go without touching the shared companion list; an empty
+        // list (a direct start or a restored screen) has nothing to drop and shows no days.
         originalData.addAll(forecastList!!)
         // The first entry is skipped
-        originalData.removeFirst()
+        originalData.removeFirstOrNull()
         // 2. State variables
         var minTemp = 0
         var lastData: MojiForecastBean? = null
@@ -135,7 +135,7 @@ class CoolingRainActivity : BaseActivity() {
 
         originalData.addAll(forecastList!!)
         // The first entry is skipped
-        originalData.removeFirst()
+        originalData.removeFirstOrNull()
 
         originalData.forEach {
             // Keeps a day whose daytime condition contains the character 雨; a null conditionDay

@@ -135,8 +135,8 @@ class Day15Activity : BaseActivity() {
                     }
                     refreshUi(mojiForecastBean)
                 }
-                // Both helpers drop the first entry of the list, so they need a non-empty
-                // forecast; removeFirst throws NoSuchElementException on an empty list.
+                // Both helpers drop the first entry of the list when there is one; an empty
+                // forecast shows zero days and no chart.
                 load15DayTemp(forecast)
                 load15DayRain(forecast)
             }
@@ -367,7 +367,7 @@ class Day15Activity : BaseActivity() {
         forecastList.addAll(forecast)
 
 // 删除第一个元素
-        forecastList.removeFirst()
+        forecastList.removeFirstOrNull()
         // Counts the remaining days whose daytime condition text contains 雨. conditionDay!!
         // requires that text on every entry. For example, 14 remaining days with 3 rainy ones show
         // "3天有雨".
@@ -402,7 +402,7 @@ class Day15Activity : BaseActivity() {
         forecastList.addAll(forecast)
 
 // 删除第一个元素
-        forecastList.removeFirst()
+        forecastList.removeFirstOrNull()
         // Despite its name, this counts cooling days: days whose daytime temperature is at least 3
         // degrees below the previous day's.
         var rainDay = 0

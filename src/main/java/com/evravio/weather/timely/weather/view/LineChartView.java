@@ -77,10 +77,12 @@ public class LineChartView extends View {
 
 
     /**
-     * Only the reference is stored. Later changes to the same list show up on the next redraw.
+     * Only the reference is stored. Later changes to the same list show up on the next redraw. A
+     * new list starts from the first entry, so an old selection cannot point past its end.
      */
     public void setData(ArrayList<MojiForecastBean> forecastList) {
         this.forecastList = forecastList;
+        selectedIndex = 0;
         invalidate();
     }
 
