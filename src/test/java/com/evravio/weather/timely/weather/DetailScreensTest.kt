@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.WeatherReply
 import unnamed.DateUtils
+import unnamed.HourlyAdapter
 import unnamed.LiveIndexDialog
 import java.util.Date
 
@@ -154,5 +155,17 @@ class DetailScreensTest {
         // As a cooling / rain screen started again without its list (the default) sees it.
         assertEquals(emptyList<String>(), coolingRainRows(0, emptyList()))
         assertEquals(emptyList<String>(), coolingRainRows(1, emptyList()))
+    }
+
+    @Test
+    fun day15_hourlyIconsFollowSunriseAndSunset() {
+        val moji = fetchMoji("浙江省", "杭州市", "西湖区").apply { hourly!!.forEach { it.iconDay = "0"; it.iconNight = "30" } }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Day15Activity.start(host, "杭州市", moji)
+        val day15 = Robolectric.buildActivity(Day15Activity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val icons = (day15.findViewById<RecyclerView>(R.id.rv_home_24h).adapter as HourlyAdapter).data.map { it.weatherIcon }
+        val (rise, set) = listOf(moji.condition!!.sunRise!!, moji.condition!!.sunSet!!).map { it.substring(11, 16) }
+        assertEquals(moji.hourly!!.map { val at = it.updatetime!!.substring(11, 16); if (at >= rise && at < set) 0 else 30 }, icons)
+        assertTrue(icons.contains(0) && icons.contains(30))
     }
 }
