@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evravio.weather.timely.R
 import com.evravio.weather.timely.StandInServerRule
 import com.evravio.weather.timely.activity.MainActivity
+import com.evravio.weather.timely.weather.bean.MojiDataBean
 import com.evravio.weather.timely.weather.bean.MojiForecastBean
 import com.evravio.weather.timely.weather.page.CoolingRainActivity
 import com.evravio.weather.timely.weather.page.Day15Activity
@@ -145,11 +146,16 @@ class DetailScreensTest {
         assertNull(coolingRainRows(2, days))
     }
 
+    /** The 15-day screen as a city page starts it with [moji]. */
+    private fun day15Of(moji: MojiDataBean): Day15Activity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Day15Activity.start(host, "杭州市", moji)
+        return Robolectric.buildActivity(Day15Activity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
     @Test
     fun noForecastDays_bothScreensShowNoneInsteadOfClosing() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        Day15Activity.start(host, "测试", fetchMoji("浙江省", "杭州市", "西湖区").apply { forecast = mutableListOf() })
-        val day15 = Robolectric.buildActivity(Day15Activity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val day15 = day15Of(fetchMoji("浙江省", "杭州市", "西湖区").apply { forecast = mutableListOf() })
         assertEquals("0天有雨", day15.text(R.id.tv_sumday_rain_1))
         assertEquals("0天降温", day15.text(R.id.tv_sumday_cool_1))
         // As a cooling / rain screen started again without its list (the default) sees it.
@@ -160,9 +166,7 @@ class DetailScreensTest {
     @Test
     fun day15_hourlyIconsFollowSunriseAndSunset() {
         val moji = fetchMoji("浙江省", "杭州市", "西湖区").apply { hourly!!.forEach { it.iconDay = "0"; it.iconNight = "30" } }
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        Day15Activity.start(host, "杭州市", moji)
-        val day15 = Robolectric.buildActivity(Day15Activity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val day15 = day15Of(moji)
         val icons = (day15.findViewById<RecyclerView>(R.id.rv_home_24h).adapter as HourlyAdapter).data.map { it.weatherIcon }
         val (rise, set) = listOf(moji.condition!!.sunRise!!, moji.condition!!.sunSet!!).map { it.substring(11, 16) }
         assertEquals(moji.hourly!!.map { val at = it.updatetime!!.substring(11, 16); if (at >= rise && at < set) 0 else 30 }, icons)
