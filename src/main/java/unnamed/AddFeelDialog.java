@@ -8,7 +8,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -74,22 +73,18 @@ public final class AddFeelDialog extends BaseDialog
     @Override
     public void initViews() {
         ((TextView)findViewById(R.id.tv_weather)).setText("添加心情");
-        ((ImageView)findViewById(R.id.iv_close)).setOnClickListener(v -> onCloseClick(AddFeelDialog.this,v));
-        ((RecyclerView)findViewById(R.id.rcv_weather)).setLayoutManager(new GridLayoutManager(getContext(),4,1,false));
-        // The adapter is kept in a nullable field, which is why the two uses below read it into
-        // locals and null-check them.
+        findViewById(R.id.iv_close).setOnClickListener(v -> onCloseClick(AddFeelDialog.this,v));
+        ((RecyclerView)findViewById(R.id.rcv_weather)).setLayoutManager(new GridLayoutManager(getContext(),4,RecyclerView.VERTICAL,false));
         this.adapter = new FeelAdapter();
         ((RecyclerView)findViewById(R.id.rcv_weather)).setAdapter(adapter);
-        FeelAdapter listAdapter = this.adapter;
-        if (listAdapter != null)
+        if (this.adapter != null)
         {
-            listAdapter.setList(feelList);
+            this.adapter.setList(feelList);
         }
-        FeelAdapter clickAdapter = this.adapter;
-        if (clickAdapter != null)
+        if (this.adapter != null)
         {
             // The lambda routes to the static helper with this dialog as the first argument.
-            clickAdapter.setOnItemClickListener((adapter, view, position) -> onFeelItemClick(AddFeelDialog.this,adapter,view,position));
+            this.adapter.setOnItemClickListener((adapter, view, position) -> onFeelItemClick(AddFeelDialog.this,adapter,view,position));
         }
     }
 
@@ -105,13 +100,11 @@ public final class AddFeelDialog extends BaseDialog
         // Without a listener the choice is dropped, but the dialog still closes below.
         if (dialog.listener != null)
         {
-            OnFeelSelectedListener selectedListener = dialog.listener;
-            Intrinsics.checkNotNull(selectedListener);
             // position comes from the adapter, whose list is feelList; position 0 gives the
             // icon_feel_1 entry.
-            Object feel = dialog.feelList.get(position);
+            FeelBean feel = dialog.feelList.get(position);
             Intrinsics.checkNotNullExpressionValue(feel,"feelList[position]");
-            selectedListener.onFeelSelected((FeelBean) feel);
+            dialog.listener.onFeelSelected(feel);
         }
         // The dialog always closes after a tap, whether or not a listener was notified.
         dialog.dismiss();

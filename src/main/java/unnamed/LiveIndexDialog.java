@@ -10,8 +10,10 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -77,35 +79,30 @@ public final class LiveIndexDialog
   private final void bindViews()
   {
     this.nameView = findViewById(R.id.tv_name);
-    this.weatherTextView = findViewById(2131231465);
+    this.weatherTextView = findViewById(R.id.tv_weather);
     this.temperatureView = findViewById(R.id.tv_tem);
     this.indexIconView = findViewById(R.id.iv_index);
-    this.titleView = findViewById(2131231362);
+    this.titleView = findViewById(R.id.tv_title);
     this.descriptionView = findViewById(R.id.tv_desc);
     findViewById(R.id.tv_know)
             .setOnClickListener(new DismissClickListener());
-    TextView textView = this.nameView;
-    Intrinsics.checkNotNull(textView);
+    Intrinsics.checkNotNull(this.nameView);
 
     // Name and status are joined by a separator character and passed through String.format with
     // zero arguments. If liveIndex is null, both parts become the text "null".
-    String formattedString = String.format(new StringBuilder()
-            .append(this.liveIndex == null ? (Object) null : this.liveIndex.getName())
-            .append((char)65306)
-            .append(this.liveIndex == null ? (Object) null : this.liveIndex.getStatus())
-            .toString(), Arrays.copyOf(new Object[0], 0));
-    textView.setText(formattedString);
-    ImageView imageView = this.indexIconView;
-    Intrinsics.checkNotNull(imageView);
-    Integer resourceId = (liveIndex == null ? (Integer) null : liveIndex.getResource());
+    this.nameView.setText(String.format(new StringBuilder()
+            .append(this.liveIndex == null ? null : this.liveIndex.getName())
+            .append('：')
+            .append(this.liveIndex == null ? null : this.liveIndex.getStatus())
+            .toString(), Arrays.copyOf(new Object[0], 0)));
+    Intrinsics.checkNotNull(this.indexIconView);
+    Integer resourceId = (liveIndex == null ? null : liveIndex.getResource());
     Intrinsics.checkNotNull(resourceId);
-    imageView.setImageResource(resourceId.intValue());
-    textView = this.descriptionView;
-    Intrinsics.checkNotNull(textView);
-    textView.setText(this.liveIndex.getInfro());
-    textView = this.titleView;
-    Intrinsics.checkNotNull(textView);
-    textView.setText(titleText);
+    this.indexIconView.setImageResource(resourceId.intValue());
+    Intrinsics.checkNotNull(this.descriptionView);
+    this.descriptionView.setText(this.liveIndex.getInfro());
+    Intrinsics.checkNotNull(this.titleView);
+    this.titleView.setText(titleText);
 
     if (this.dailyForecasts != null) {
       // Only the first daily entry is read, so a non-null but empty list throws on get(0).
@@ -147,8 +144,7 @@ public final class LiveIndexDialog
       Intrinsics.checkNotNull(temtemMax2);
       // The night value comes first and the day value second, with no unit conversion. For
       // example, night 12 and day 20 give "12～20°".
-      String str= ((temMax1 + "～" + temtemMax2) + '°');
-      setTemperatureText(str);
+      setTemperatureText((temMax1 + "～" + temtemMax2) + '°');
     }
 
   }
@@ -158,16 +154,14 @@ public final class LiveIndexDialog
    */
   private final void setWeatherText(String text)
   {
-    TextView view = this.weatherTextView;
-    Intrinsics.checkNotNull(view);
-    view.setText(text);
+    Intrinsics.checkNotNull(this.weatherTextView);
+    this.weatherTextView.setText(text);
   }
 
   private final void setTemperatureText(String text)
   {
-    TextView view = this.temperatureView;
-    Intrinsics.checkNotNull(view);
-    view.setText(text);
+    Intrinsics.checkNotNull(this.temperatureView);
+    this.temperatureView.setText(text);
   }
 
   @Override
@@ -180,12 +174,9 @@ public final class LiveIndexDialog
     setCancelable(true);
     Window window = getWindow();
     Intrinsics.checkNotNull(window);
-    // getWindow is checked again before each use, and the gravity change is made through the live
-    // attributes object.
-    window.getAttributes().gravity = 17;
-    window = getWindow();
-    Intrinsics.checkNotNull(window);
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    // The gravity change is made through the live attributes object.
+    window.getAttributes().gravity = Gravity.CENTER;
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // Called last, because it needs the content view set above.
     bindViews();
   }

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,18 +43,11 @@ public final class LocationPermissionDialog extends Dialog {
         Window window = getWindow();
         Intrinsics.checkNotNull(window);
         window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#80000000")));
-        Window window1 = getWindow();
-        Intrinsics.checkNotNull(window1);
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        window1.setLayout(-1, -2);
-        Window window2 = getWindow();
-        Intrinsics.checkNotNull(window2);
-        // 48 is Gravity.TOP, so the dialog sits at the top of the screen instead of the centre.
-        window2.setGravity(48);
-        Window window3 = getWindow();
-        Intrinsics.checkNotNull(window3);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The dialog sits at the top of the screen instead of the centre.
+        window.setGravity(Gravity.TOP);
         // This replaces the #80000000 drawable set above, so the window ends up fully transparent.
-        window3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -60,8 +55,6 @@ public final class LocationPermissionDialog extends Dialog {
         // The base show() runs onCreate on first display, which sets the content view; the
         // findViewById calls below would return null before that.
         super.show();
-        int themeResId;
-        themeResId = this.themeResId;
         ((TextView)this.findViewById(R.id.tv_title)).setText("位置权限使用说明");
         ((TextView)this.findViewById(R.id.tv_content)).setText("基于您的位置信息提供当地天气信息，请开启权限");
         ((ImageView)this.findViewById(R.id.im_image)).setImageResource(R.mipmap.im_permission_location);

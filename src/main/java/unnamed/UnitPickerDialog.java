@@ -7,11 +7,9 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -62,28 +60,20 @@ public final class UnitPickerDialog extends BaseDialog implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = this.getWindow();
-        WindowManager.LayoutParams params = window.getAttributes();
         // Anchor the dialog to the bottom of the screen
-        params.gravity = 80;
+        this.getWindow().getAttributes().gravity = Gravity.BOTTOM;
     }
 
     @Override
     public void initViews() {
-        TextView textView = findViewById(R.id.tv_cancel);
-        textView.setOnClickListener(this);
+        findViewById(R.id.tv_cancel).setOnClickListener(this);
 
-        textView = findViewById(R.id.tv_select_unit);
         // Shows the selectedUnit string exactly as passed in, and it is never looked up in items.
-        textView.setText(selectedUnit);
+        ((TextView) findViewById(R.id.tv_select_unit)).setText(selectedUnit);
 
         RecyclerView recyclerView = findViewById(R.id.rcv_cly);
-        Context context = getContext();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-
-        recyclerView = findViewById(R.id.rcv_cly);
         final UnitListAdapter adapter = new UnitListAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setList(items);

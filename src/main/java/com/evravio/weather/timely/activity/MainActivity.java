@@ -3,7 +3,6 @@ package com.evravio.weather.timely.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evravio.weather.timely.R;
@@ -50,50 +49,45 @@ public final class MainActivity extends BaseActivity {
    @Override
    public void initData() {
       this.selectTab(1);
-      LinearLayout tabView = (LinearLayout)this._$_findCachedViewById(R.id.tab_1);
-      tabView.setOnClickListener(new OnClickListener() {
+      this._$_findCachedViewById(R.id.tab_1).setOnClickListener(new OnClickListener() {
          public final void onClick(View it) {
-            if (((LinearLayout)MainActivity.this._$_findCachedViewById(R.id.tab_1)).isSelected()) {
+            if (MainActivity.this._$_findCachedViewById(R.id.tab_1).isSelected()) {
                return;
             }
 
             MainActivity.this.selectTab(1);
          }
       });
-      tabView = (LinearLayout)this._$_findCachedViewById(R.id.tab_2);
-      tabView.setOnClickListener(new OnClickListener() {
+      this._$_findCachedViewById(R.id.tab_2).setOnClickListener(new OnClickListener() {
          public final void onClick(View it) {
-            if (((LinearLayout)MainActivity.this._$_findCachedViewById(R.id.tab_2)).isSelected()) {
+            if (MainActivity.this._$_findCachedViewById(R.id.tab_2).isSelected()) {
                return;
             }
 
             MainActivity.this.selectTab(2);
          }
       });
-      tabView = (LinearLayout)this._$_findCachedViewById(R.id.tab_3);
-      tabView.setOnClickListener(new OnClickListener() {
+      this._$_findCachedViewById(R.id.tab_3).setOnClickListener(new OnClickListener() {
          public final void onClick(View it) {
-            if (((LinearLayout)MainActivity.this._$_findCachedViewById(R.id.tab_3)).isSelected()) {
+            if (MainActivity.this._$_findCachedViewById(R.id.tab_3).isSelected()) {
                return;
             }
 
             MainActivity.this.selectTab(3);
          }
       });
-      tabView = (LinearLayout)this._$_findCachedViewById(R.id.tab_4);
-      tabView.setOnClickListener(new OnClickListener() {
+      this._$_findCachedViewById(R.id.tab_4).setOnClickListener(new OnClickListener() {
          public final void onClick(View it) {
-            if (((LinearLayout)MainActivity.this._$_findCachedViewById(R.id.tab_4)).isSelected()) {
+            if (MainActivity.this._$_findCachedViewById(R.id.tab_4).isSelected()) {
                return;
             }
 
             MainActivity.this.selectTab(4);
          }
       });
-      tabView = (LinearLayout)this._$_findCachedViewById(R.id.tab_5);
-      tabView.setOnClickListener(new OnClickListener() {
+      this._$_findCachedViewById(R.id.tab_5).setOnClickListener(new OnClickListener() {
          public final void onClick(View it) {
-            if (((LinearLayout)MainActivity.this._$_findCachedViewById(R.id.tab_5)).isSelected()) {
+            if (MainActivity.this._$_findCachedViewById(R.id.tab_5).isSelected()) {
                return;
             }
 
@@ -116,10 +110,9 @@ public final class MainActivity extends BaseActivity {
             transaction.show(this.homeFragment);
          }
 
-         TextView tabText = (TextView)this._$_findCachedViewById(R.id.tv_1);
-         tabText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+         ((TextView)this._$_findCachedViewById(R.id.tv_1)).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
          ((ImageView)this._$_findCachedViewById(R.id.iv_1)).setImageResource(R.mipmap.tab_home_selected);
-         ((LinearLayout)this._$_findCachedViewById(R.id.tab_1)).setSelected(true);
+         this._$_findCachedViewById(R.id.tab_1).setSelected(true);
          break;
       case 2:
          ImmersionBar.with(this).statusBarDarkFont(true).init();
@@ -130,10 +123,9 @@ public final class MainActivity extends BaseActivity {
             transaction.show(this.airQualityFragment);
          }
 
-         tabText = (TextView)this._$_findCachedViewById(R.id.tv_2);
-         tabText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+         ((TextView)this._$_findCachedViewById(R.id.tv_2)).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
          ((ImageView)this._$_findCachedViewById(R.id.iv_2)).setImageResource(R.mipmap.tab_air_selected);
-         ((LinearLayout)this._$_findCachedViewById(R.id.tab_2)).setSelected(true);
+         this._$_findCachedViewById(R.id.tab_2).setSelected(true);
          break;
       case 3:
          ImmersionBar.with(this).statusBarDarkFont(true).init();
@@ -144,10 +136,9 @@ public final class MainActivity extends BaseActivity {
             transaction.show(this.diaryFragment);
          }
 
-         tabText = (TextView)this._$_findCachedViewById(R.id.tv_3);
-         tabText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+         ((TextView)this._$_findCachedViewById(R.id.tv_3)).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
          ((ImageView)this._$_findCachedViewById(R.id.iv_3)).setImageResource(R.mipmap.tab_diary_selected);
-         ((LinearLayout)this._$_findCachedViewById(R.id.tab_3)).setSelected(true);
+         this._$_findCachedViewById(R.id.tab_3).setSelected(true);
          break;
       case 4:
          ImmersionBar.with(this).statusBarDarkFont(true).init();
@@ -158,10 +149,9 @@ public final class MainActivity extends BaseActivity {
             transaction.show(this.calculFragment);
          }
 
-         tabText = (TextView)this._$_findCachedViewById(R.id.tv_4);
-         tabText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+         ((TextView)this._$_findCachedViewById(R.id.tv_4)).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
          ((ImageView)this._$_findCachedViewById(R.id.iv_4)).setImageResource(R.mipmap.tab_calcul_selected);
-         ((LinearLayout)this._$_findCachedViewById(R.id.tab_4)).setSelected(true);
+         this._$_findCachedViewById(R.id.tab_4).setSelected(true);
          break;
       case 5:
          ImmersionBar.with(this).statusBarDarkFont(true).init();
@@ -172,10 +162,9 @@ public final class MainActivity extends BaseActivity {
             transaction.show(this.mineFragment);
          }
 
-         tabText = (TextView)this._$_findCachedViewById(R.id.tv_5);
-         tabText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+         ((TextView)this._$_findCachedViewById(R.id.tv_5)).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
          ((ImageView)this._$_findCachedViewById(R.id.iv_5)).setImageResource(R.mipmap.tab_mine_selected);
-         ((LinearLayout)this._$_findCachedViewById(R.id.tab_5)).setSelected(true);
+         this._$_findCachedViewById(R.id.tab_5).setSelected(true);
          break;
       default:
          // Unknown index: the transaction is left uncommitted.
@@ -209,31 +198,21 @@ public final class MainActivity extends BaseActivity {
    }
 
    private final void resetTab() {
-      ((LinearLayout)this._$_findCachedViewById(R.id.tab_1)).setSelected(false);
-      ((LinearLayout)this._$_findCachedViewById(R.id.tab_2)).setSelected(false);
-      ((LinearLayout)this._$_findCachedViewById(R.id.tab_3)).setSelected(false);
-      ((LinearLayout)this._$_findCachedViewById(R.id.tab_4)).setSelected(false);
-      ((LinearLayout)this._$_findCachedViewById(R.id.tab_5)).setSelected(false);
-      ImageView tabIcon = (ImageView)this._$_findCachedViewById(R.id.iv_1);
-      tabIcon.setImageResource(R.mipmap.tab_home);
-      tabIcon = (ImageView)this._$_findCachedViewById(R.id.iv_2);
-      tabIcon.setImageResource(R.mipmap.tab_air);
-      tabIcon = (ImageView)this._$_findCachedViewById(R.id.iv_3);
-      tabIcon.setImageResource(R.mipmap.tab_diary);
-      tabIcon = (ImageView)this._$_findCachedViewById(R.id.iv_4);
-      tabIcon.setImageResource(R.mipmap.tab_calcul);
-      tabIcon = (ImageView)this._$_findCachedViewById(R.id.iv_5);
-      tabIcon.setImageResource(R.mipmap.tab_mine);
-      TextView tabText = (TextView)this._$_findCachedViewById(R.id.tv_1);
-      tabText.setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
-      tabText = (TextView)this._$_findCachedViewById(R.id.tv_2);
-      tabText.setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
-      tabText = (TextView)this._$_findCachedViewById(R.id.tv_3);
-      tabText.setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
-      tabText = (TextView)this._$_findCachedViewById(R.id.tv_4);
-      tabText.setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
-      tabText = (TextView)this._$_findCachedViewById(R.id.tv_5);
-      tabText.setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
+      this._$_findCachedViewById(R.id.tab_1).setSelected(false);
+      this._$_findCachedViewById(R.id.tab_2).setSelected(false);
+      this._$_findCachedViewById(R.id.tab_3).setSelected(false);
+      this._$_findCachedViewById(R.id.tab_4).setSelected(false);
+      this._$_findCachedViewById(R.id.tab_5).setSelected(false);
+      ((ImageView)this._$_findCachedViewById(R.id.iv_1)).setImageResource(R.mipmap.tab_home);
+      ((ImageView)this._$_findCachedViewById(R.id.iv_2)).setImageResource(R.mipmap.tab_air);
+      ((ImageView)this._$_findCachedViewById(R.id.iv_3)).setImageResource(R.mipmap.tab_diary);
+      ((ImageView)this._$_findCachedViewById(R.id.iv_4)).setImageResource(R.mipmap.tab_calcul);
+      ((ImageView)this._$_findCachedViewById(R.id.iv_5)).setImageResource(R.mipmap.tab_mine);
+      ((TextView)this._$_findCachedViewById(R.id.tv_1)).setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
+      ((TextView)this._$_findCachedViewById(R.id.tv_2)).setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
+      ((TextView)this._$_findCachedViewById(R.id.tv_3)).setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
+      ((TextView)this._$_findCachedViewById(R.id.tv_4)).setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
+      ((TextView)this._$_findCachedViewById(R.id.tv_5)).setTextColor(ContextCompat.getColor(this, R.color.color_d6d6d6));
    }
 
    // The app only closes when back is pressed twice within two seconds.

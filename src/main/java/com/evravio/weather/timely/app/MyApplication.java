@@ -146,8 +146,7 @@ public final class MyApplication extends Application implements Application.Acti
 
         @NotNull
         public final Context getCONTEXT() {
-            // The delegate returns the stored value, which is cast back to Context.
-            return (Context) MyApplication.contextDelegate.getValue(this, contextProperties[0]);
+            return MyApplication.contextDelegate.getValue(this, contextProperties[0]);
         }
 
         /**
@@ -176,7 +175,6 @@ public final class MyApplication extends Application implements Application.Acti
 
     static {
         // Runs once when the class loads, so every ContextHolder shares this single delegate.
-        Delegates delegateFactory = Delegates.INSTANCE;
-        contextDelegate = delegateFactory.notNull();
+        contextDelegate = Delegates.INSTANCE.notNull();
     }
 }

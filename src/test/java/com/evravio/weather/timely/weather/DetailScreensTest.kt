@@ -102,9 +102,9 @@ class DetailScreensTest {
         assertTrue(dialog.isShowing)
         assertEquals("交通指数：${traffic.status}", dialog.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals(traffic.desc, dialog.findViewById<TextView>(R.id.tv_desc).text.toString())
-        assertEquals("杭州市", dialog.findViewById<TextView>(2131231362).text.toString())
+        assertEquals("杭州市", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
         val today = moji.forecast!![1]
-        assertEquals(today.conditionDay, dialog.findViewById<TextView>(2131231465).text.toString())
+        assertEquals(today.conditionDay, dialog.findViewById<TextView>(R.id.tv_weather).text.toString())
         assertEquals("${today.tempNight}～${today.tempDay}°", dialog.findViewById<TextView>(R.id.tv_tem).text.toString())
         dialog.findViewById<View>(R.id.tv_know).performClick()
         assertFalse(dialog.isShowing)
