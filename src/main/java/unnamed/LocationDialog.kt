@@ -14,7 +14,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import com.evravio.weather.timely.R
 import java.util.Timer
 import java.util.TimerTask
@@ -39,7 +39,7 @@ class LocationDialog(activity: Activity) : BaseDialog(activity) {
         val activity = activity
         // activity!! throws if the dialog has no activity, so this runs only while one is
         // attached.
-        ImageLoader.with(activity!!).load(R.mipmap.ic_location_gif).into(findViewById<ImageView>(R.id.imageView)!!)
+        Glide.with(activity!!).load(R.mipmap.ic_location_gif).into(findViewById<ImageView>(R.id.imageView)!!)
         val cancelButton: TextView = findViewById<TextView>(R.id.tvCancel)!!
         cancelButton.setOnClickListener { v -> onCancelClick(v) }
     }
@@ -85,7 +85,7 @@ class LocationDialog(activity: Activity) : BaseDialog(activity) {
                     // The image reload is skipped once the activity is destroyed, but the text
                     // updates below still run.
                     if (this.activity != null && !this.activity!!.isDestroyed) {
-                        ImageLoader.with(findViewById<ImageView>(R.id.imageView)!!.context)
+                        Glide.with(findViewById<ImageView>(R.id.imageView)!!.context)
                             .load(R.mipmap.ic_location_gif).into(findViewById<ImageView>(R.id.imageView)!!)
                     }
                     findViewById<TextView>(R.id.tvLocation)?.text = "正在定位..."
@@ -100,7 +100,7 @@ class LocationDialog(activity: Activity) : BaseDialog(activity) {
             TYPE_SUCCESS -> {
                 try {
                     if (this.activity != null && !activity!!.isDestroyed) {
-                        ImageLoader.with(findViewById<ImageView>(R.id.imageView)!!.context)
+                        Glide.with(findViewById<ImageView>(R.id.imageView)!!.context)
                             .load(R.mipmap.ic_location_success).into(findViewById<ImageView>(R.id.imageView)!!)
                     }
                     findViewById<TextView>(R.id.tvLocation)?.text = address
@@ -117,7 +117,7 @@ class LocationDialog(activity: Activity) : BaseDialog(activity) {
                 try {
                     Log.i("LocationUtils", Thread.currentThread().name)
                     if (this.activity != null && !activity!!.isDestroyed) {
-                        ImageLoader.with(findViewById<ImageView>(R.id.imageView)!!.context)
+                        Glide.with(findViewById<ImageView>(R.id.imageView)!!.context)
                             .load(R.mipmap.ic_location_failed).into(findViewById<ImageView>(R.id.imageView)!!)
                     }
                     // Failure hides the address line without clearing it, and a later
