@@ -31,6 +31,7 @@ import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
 import java.util.concurrent.TimeUnit
+import org.jetbrains.anko.runOnUiThread
 
 const val AGREEMENT_PRIVACY = "privacy_agreement"
 const val AGREEMENT_USER = "user_agreement"

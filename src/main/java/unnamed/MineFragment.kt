@@ -20,6 +20,7 @@ import com.evravio.weather.timely.R
 import com.evravio.weather.timely.mine.AboutUsActivity
 import com.evravio.weather.timely.mine.FeedbackActivity
 import com.evravio.weather.timely.mine.WebAgreeActivity
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MineFragment : BaseFragment() {
 
@@ -59,7 +60,7 @@ class MineFragment : BaseFragment() {
         // Assigning flags replaces the paint's whole flag set with only the underline flag.
         requireView().findViewById<TextView>(R.id.tv_beian).paint.flags = Paint.UNDERLINE_TEXT_FLAG
         requireView().findViewById<TextView>(R.id.tv_beian).extClick {
-            ActivityUtils.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "https://beian.miit.gov.cn/#/Integrated/recordQuery", "title" to "备案", "type" to 2))
+            AnkoInternals.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "https://beian.miit.gov.cn/#/Integrated/recordQuery", "title" to "备案", "type" to 2))
         }
 
         // Cleared first so the container holds only the rows built by the loop below.
@@ -76,22 +77,22 @@ class MineFragment : BaseFragment() {
                 // click.
                 when (item.title) {
                     "用户协议" -> {
-                        ActivityUtils.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "user_agreement", "title" to "用户协议", "type" to 0))
+                        AnkoInternals.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "user_agreement", "title" to "用户协议", "type" to 0))
                     }
                     "隐私协议" -> {
-                        ActivityUtils.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "privacy_agreement", "title" to "隐私协议", "type" to 0))
+                        AnkoInternals.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "privacy_agreement", "title" to "隐私协议", "type" to 0))
                     }
                     "第三方SDK列表" -> {
-                        ActivityUtils.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "sdk_list_agreement", "title" to "第三方SDK列表", "type" to 0))
+                        AnkoInternals.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "sdk_list_agreement", "title" to "第三方SDK列表", "type" to 0))
                     }
                     "个人信息明示清单" -> {
-                        ActivityUtils.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "detailed_list_agreement", "title" to "个人信息明示清单", "type" to 0))
+                        AnkoInternals.internalStartActivity(requireActivity(), WebAgreeActivity::class.java, arrayOf("url" to "detailed_list_agreement", "title" to "个人信息明示清单", "type" to 0))
                     }
                     "关于我们" -> {
-                        ActivityUtils.internalStartActivity(requireActivity(), AboutUsActivity::class.java, arrayOf())
+                        AnkoInternals.internalStartActivity(requireActivity(), AboutUsActivity::class.java, arrayOf())
                     }
                     "意见反馈" -> {
-                        ActivityUtils.internalStartActivity(requireActivity(), FeedbackActivity::class.java, arrayOf())
+                        AnkoInternals.internalStartActivity(requireActivity(), FeedbackActivity::class.java, arrayOf())
                     }
                     "版本更新" -> {
                         showShortToast(requireActivity(),"您已是最新版本")

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.ActivityUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import unnamed.AgreeDialog
 import unnamed.ApiRepository
 import unnamed.MmkvUtils
@@ -77,7 +77,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun toMain() {
-        ActivityUtils.internalStartActivity(this, MainActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf())
         finish()
     }
 
@@ -95,7 +95,7 @@ class SplashActivity : BaseActivity() {
         }, {
             // The "url" extra carries the storage key written by `getAgreementList`, not the link
             // itself.
-            ActivityUtils.internalStartActivity(
+            AnkoInternals.internalStartActivity(
                 this,
                 WebAgreeActivity::class.java,
                 arrayOf(
@@ -105,7 +105,7 @@ class SplashActivity : BaseActivity() {
                 )
             )
         }, {
-            ActivityUtils.internalStartActivity(
+            AnkoInternals.internalStartActivity(
                 this,
                 WebAgreeActivity::class.java,
                 arrayOf(

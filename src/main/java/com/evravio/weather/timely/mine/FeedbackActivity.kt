@@ -22,9 +22,9 @@ import unnamed.ApiRepository
 import unnamed.ContactServiceDialog
 import unnamed.NetworkUtils
 import unnamed.extClick
-import unnamed.onCheckedChange
+import org.jetbrains.anko.sdk27.listeners.onCheckedChange
 import unnamed.showShortToast
-import unnamed.textChangedListener
+import org.jetbrains.anko.sdk27.listeners.textChangedListener
 
 class FeedbackActivity : BaseActivity() {
 

@@ -54,7 +54,7 @@ import unnamed.extClick
 import unnamed.getPermissionLocation
 import unnamed.hideSoftInput
 import unnamed.isGranted
-import unnamed.onClick
+import org.jetbrains.anko.sdk27.listeners.onClick
 import unnamed.showLongToast
 
 class CitySelectActivity : BaseActivity() {

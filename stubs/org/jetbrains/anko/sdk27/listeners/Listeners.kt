@@ -1,21 +1,14 @@
 /*
- * Stand-in for the Anko helpers the app imports under package unnamed (Anko is not served):
- * runOnUiThread on a Context, the TextWatcher builder, and the RadioGroup / click listeners.
+ * Stand-in for Anko's listener helpers (anko-sdk27-listeners; Anko is not served): the TextWatcher
+ * builder, and the RadioGroup / click listeners.
  */
-package unnamed
+package org.jetbrains.anko.sdk27.listeners
 
-import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.RadioGroup
 import android.widget.TextView
-
-fun Context.runOnUiThread(f: Context.() -> Unit) {
-    if (Looper.myLooper() == Looper.getMainLooper()) f() else Handler(Looper.getMainLooper()).post { f() }
-}
 
 fun View.onClick(handler: (View?) -> Unit) = setOnClickListener(handler)
 

@@ -1,15 +1,15 @@
 /*
- * Stand-in for Anko's AnkoInternals.internalStartActivity (Anko is not served), which the app
- * imports as unnamed.ActivityUtils: starts the activity with each pair put as an intent extra.
+ * Stand-in for Anko's AnkoInternals.internalStartActivity (Anko is not served): starts the
+ * activity with each pair put as an intent extra.
  */
-package unnamed
+package org.jetbrains.anko.internals
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import java.io.Serializable
 
-object ActivityUtils {
+object AnkoInternals {
     fun internalStartActivity(ctx: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
         val intent = Intent(ctx, activity)
         for ((key, value) in params) {
