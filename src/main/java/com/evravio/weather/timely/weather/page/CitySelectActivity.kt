@@ -104,8 +104,8 @@ class CitySelectActivity : BaseActivity() {
     override fun initData() {
         val toolBar = findViewById<LinearLayout>(R.id.toolbar)
         fitStatusBar(toolBar, false)
-        // The default 1 equals TYPE_FROM_HOME, which matches the field's initial value.
-        fromType = intent.getIntExtra(EXTRA_KEY_TYPE, 1)
+        // The default matches the field's initial value.
+        fromType = intent.getIntExtra(EXTRA_KEY_TYPE, TYPE_FROM_HOME)
         //城市数据
         val sourceData = CityAddressHelper.getAllCityBeans()
         // The whole list, letter bar and header setup runs only for non-empty data; null or empty
@@ -407,7 +407,7 @@ class CitySelectActivity : BaseActivity() {
     fun showLocationSuccessDialog(address: String, hasLocationCityEntity: Boolean) {
         // Unlike item picks, this always posts id 1 and always restarts MainActivity, whatever
         // fromType is; the hasLocationCityEntity argument is not read here.
-        locationDialog?.setState(2, address)
+        locationDialog?.setState(LocationDialog.TYPE_SUCCESS, address)
         Handler(Looper.getMainLooper()).postDelayed({
             EventBus.getDefault().post(MessageEvent(1, "city_select"))
         }, 100)
@@ -431,11 +431,11 @@ class CitySelectActivity : BaseActivity() {
     }
 
     val locationObserver = object : Observer {
-        override fun update(p0: Observable?, p1: Any?) {
+        override fun update(o: Observable?, arg: Any?) {
             if (!isLocating) return
-            // The cast assumes the notifier is the LocationUtils instance this observer was
+            // The cast assumes the notifier is the LocationHelper instance this observer was
             // registered with.
-            val locationUtils = p0 as LocationHelper
+            val locationUtils = o as LocationHelper
             val cityBean = locationUtils.cityBean
             // state 1 leads to saving; any other state goes to updateLocationFailed. The header
             // text is set before saving so it already shows the located place.
@@ -460,7 +460,7 @@ class CitySelectActivity : BaseActivity() {
                     }
                     2 -> {
                         // Returns early when no dialog exists, which ends the observer callback.
-                        locationDialog?.setState(2) ?: return
+                        locationDialog?.setState(LocationDialog.TYPE_SUCCESS) ?: return
                     }
                     0 -> {
                         updateLocationFailed()
@@ -493,7 +493,7 @@ class CitySelectActivity : BaseActivity() {
             showLongToast(this, "请连接网络")
         }
         // Runs on every failure path, after the header text is set.
-        locationDialog?.setState(3)
+        locationDialog?.setState(LocationDialog.TYPE_FAILED)
     }
 
     override fun onBackPressed() {
