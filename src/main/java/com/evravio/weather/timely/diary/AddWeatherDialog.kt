@@ -18,14 +18,14 @@ class AddWeatherDialog(activity: Activity) : BaseDialog(activity) {
     var listener: ((WeatherBean) -> Unit)? = null
 
     val weatherList = arrayListOf(
-        WeatherBean(R.mipmap.e_weather_1, "晴"),
-        WeatherBean(R.mipmap.e_weather_2, "多云"),
-        WeatherBean(R.mipmap.e_weather_3, "阴"),
-        WeatherBean(R.mipmap.e_weather_4, "小雨"),
-        WeatherBean(R.mipmap.e_weather_5, "大雨"),
-        WeatherBean(R.mipmap.e_weather_6, "雷阵雨"),
-        WeatherBean(R.mipmap.e_weather_7, "雪"),
-        WeatherBean(R.mipmap.e_weather_8, "雾")
+        WeatherBean(R.mipmap.diary_weather_sunny, "晴"),
+        WeatherBean(R.mipmap.diary_weather_cloudy, "多云"),
+        WeatherBean(R.mipmap.diary_weather_overcast, "阴"),
+        WeatherBean(R.mipmap.diary_weather_light_rain, "小雨"),
+        WeatherBean(R.mipmap.diary_weather_heavy_rain, "大雨"),
+        WeatherBean(R.mipmap.diary_weather_thunder_shower, "雷阵雨"),
+        WeatherBean(R.mipmap.diary_weather_snow, "雪"),
+        WeatherBean(R.mipmap.diary_weather_fog, "雾")
     )
 
     override fun getLayoutId(): Int = R.layout.dialog_add_weather
