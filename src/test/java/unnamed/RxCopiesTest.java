@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import io.reactivex.Scheduler;
 import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.fuseable.QueueSubscription;
 import io.reactivex.subjects.SingleSubject;
 import io.reactivex.subscribers.TestSubscriber;
@@ -36,43 +39,46 @@ public class RxCopiesTest {
     }
 
     /** A cancellable handle, a scheduler that queues tasks until runAll(), and an observer that logs events. */
-    static final class Handle implements jt0 {
+    static final class Handle implements Disposable {
         boolean cancelled;
-        public void αλθθγ() { cancelled = true; }
-        public boolean βπββΩ() { return cancelled; }
+        public void dispose() { cancelled = true; }
+        public boolean isDisposed() { return cancelled; }
     }
 
-    static final class QueueScheduler implements ks0 {
+    static final class QueueScheduler extends Scheduler {
         final List<Runnable> tasks = new ArrayList<>();
 
         @Override
-        public jt0 ΣμθΩβππ(Runnable run) {
+        public Disposable scheduleDirect(Runnable run) {
             Handle handle = new Handle();
             tasks.add(() -> { if (!handle.cancelled) run.run(); });
             return handle;
         }
 
+        @Override
+        public Worker createWorker() { throw new UnsupportedOperationException(); }
+
         void runAll() { new ArrayList<>(tasks).forEach(Runnable::run); tasks.clear(); }
     }
 
-    static final class Log implements os0<Object> {
+    static final class Log implements SingleObserver<Object> {
         final List<Object> events = new ArrayList<>();
-        jt0 handle;
-        public void Σμλγ(jt0 h) { handle = h; events.add("subscribed"); }
+        Disposable handle;
+        public void onSubscribe(Disposable h) { handle = h; events.add("subscribed"); }
         public void onSuccess(Object v) { events.add(v); }
         public void onError(Throwable e) { events.add(e); }
     }
 
     @Test
-    public void ze1DeliversValueOrErrorThroughTheScheduler() {
+    public void singleObserveOnDeliversValueOrErrorThroughTheScheduler() {
         IOException boom = new IOException("boom");
         for (Object result : new Object[]{"value", boom}) {
             QueueScheduler scheduler = new QueueScheduler();
             Log log = new Log();
-            new ze1<Object>(o -> {
-                o.Σμλγ(new Handle());
+            new SingleObserveOn<Object>(o -> {
+                o.onSubscribe(new Handle());
                 if (result instanceof Throwable) o.onError((Throwable) result); else o.onSuccess(result);
-            }, scheduler).λΩλΩγθλαδΩ(log);
+            }, scheduler).subscribe(log);
             assertEquals(List.of("subscribed"), log.events);
             assertEquals(1, scheduler.tasks.size());
             scheduler.runAll();
@@ -81,18 +87,18 @@ public class RxCopiesTest {
     }
 
     @Test
-    public void disposingZe1CancelsUpstreamAndPendingDelivery() {
+    public void disposingSingleObserveOnCancelsUpstreamAndPendingDelivery() {
         QueueScheduler scheduler = new QueueScheduler();
         Log log = new Log();
         Handle upstream = new Handle();
-        os0<?>[] inner = new os0<?>[1];
-        new ze1<Object>(o -> { inner[0] = o; o.Σμλγ(upstream); }, scheduler).λΩλΩγθλαδΩ(log);
-        assertFalse(log.handle.βπββΩ());
-        log.handle.αλθθγ();
-        assertTrue(log.handle.βπββΩ());
+        SingleObserver<?>[] inner = new SingleObserver<?>[1];
+        new SingleObserveOn<Object>(o -> { inner[0] = o; o.onSubscribe(upstream); }, scheduler).subscribe(log);
+        assertFalse(log.handle.isDisposed());
+        log.handle.dispose();
+        assertTrue(log.handle.isDisposed());
         assertTrue(upstream.cancelled);
         // a late value is scheduled, but its task was cancelled at once
-        ((os0<Object>) inner[0]).onSuccess("late");
+        ((SingleObserver<Object>) inner[0]).onSuccess("late");
         scheduler.runAll();
         assertEquals(List.of("subscribed"), log.events);
     }
