@@ -17,20 +17,20 @@ import org.junit.Test;
 public class RxCopiesTest {
 
     @Test
-    public void singleToObservableEmitsOnRequestAndPassesErrors() {
-        TestSubscriber<Integer> ts = new SingleToObservable<>(Single.just(7)).test(0);
+    public void singleToFlowableEmitsOnRequestAndPassesErrors() {
+        TestSubscriber<Integer> ts = new SingleToFlowable<>(Single.just(7)).test(0);
         ts.assertNoValues().assertNotComplete();
         ts.request(1);
         ts.assertResult(7);
 
         IOException boom = new IOException("boom");
-        new SingleToObservable<Integer>(Single.error(boom)).test().assertFailure(IOException.class);
+        new SingleToFlowable<Integer>(Single.error(boom)).test().assertFailure(IOException.class);
     }
 
     @Test
-    public void cancellingSingleToObservableDisposesTheSource() {
+    public void cancellingSingleToFlowableDisposesTheSource() {
         SingleSubject<Integer> source = SingleSubject.create();
-        TestSubscriber<Integer> ts = new SingleToObservable<>(source).test();
+        TestSubscriber<Integer> ts = new SingleToFlowable<>(source).test();
         assertTrue(source.hasObservers());
         ts.cancel();
         assertFalse(source.hasObservers());

@@ -19,21 +19,21 @@ import org.reactivestreams.Subscriber;
  *
  * @param <T> the value type
  */
-public final class SingleToObservable<T> extends Flowable<T> {
+public final class SingleToFlowable<T> extends Flowable<T> {
 
     public final SingleSource<? extends T> source;
 
-    public SingleToObservable(SingleSource<? extends T> source) {
+    public SingleToFlowable(SingleSource<? extends T> source) {
         this.source = source;
     }
 
     @Override
     public void subscribeActual(Subscriber<? super T> s) {
         // Each subscription to the Flowable starts its own subscription to the source.
-        source.subscribe(new SingleToObservableObserver<T>(s));
+        source.subscribe(new SingleToFlowableObserver<T>(s));
     }
 
-    public static final class SingleToObservableObserver<T>
+    public static final class SingleToFlowableObserver<T>
             extends DeferredScalarSubscription<T>
             implements SingleObserver<T> {
 
@@ -41,7 +41,7 @@ public final class SingleToObservable<T> extends Flowable<T> {
 
         public Disposable upstream;
 
-        public SingleToObservableObserver(Subscriber<? super T> downstream) {
+        public SingleToFlowableObserver(Subscriber<? super T> downstream) {
             super(downstream);
         }
 
