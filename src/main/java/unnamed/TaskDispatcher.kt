@@ -5,13 +5,13 @@
  */
 package unnamed
 
-import java.util.ArrayDeque as TaskQueue
-import kotlinx.coroutines.CoroutineDispatcher as BaseDispatcher
+import java.util.ArrayDeque
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * 统计使用者数量并执行排队任务的调度器基类。
  */
-abstract class TaskDispatcher : BaseDispatcher() {
+abstract class TaskDispatcher : CoroutineDispatcher() {
     // The number of users of this dispatcher.
     /**
      * 使用此调度器的任务数量。
@@ -23,7 +23,7 @@ abstract class TaskDispatcher : BaseDispatcher() {
      */
     var shutdownRequested = false
 
-    var queue : TaskQueue<QueuedTask<*>>? = null
+    var queue : ArrayDeque<QueuedTask<*>>? = null
 
     /**
      计算引用计数的增量值
@@ -84,7 +84,7 @@ abstract class TaskDispatcher : BaseDispatcher() {
     /** Adds a task to the queue. */
     fun enqueue(task: QueuedTask<*>) {
         // The queue is created on the first enqueue, so isQueueEmpty reports true until then.
-        val queue = this.queue ?: TaskQueue<QueuedTask<*>>().also {
+        val queue = this.queue ?: ArrayDeque<QueuedTask<*>>().also {
             this.queue = it
         }
         queue.add(task)
