@@ -73,14 +73,14 @@ class CoroutineCopiesTest {
     }
 
     @Test
-    fun forwardingCollectorHandsEveryValueToTheSink() = runBlocking {
+    fun forwardingFlowHandsEveryValueToTheSink() = runBlocking {
         val sink = ValueSink { emitter, value -> emitter.emit("a$value"); emitter.emit("b$value") }
-        assertEquals(listOf("a1", "b1", "a2", "b2", "a3", "b3"), ForwardingCollector(flowOf(1, 2, 3), sink).toList())
+        assertEquals(listOf("a1", "b1", "a2", "b2", "a3", "b3"), ForwardingFlow(flowOf(1, 2, 3), sink).toList())
 
         val seen = mutableListOf<Any?>()
         val failing = flow { emit(1); throw IllegalStateException("upstream failed") }
         try {
-            ForwardingCollector(failing) { _, value -> seen += value }.toList()
+            ForwardingFlow(failing) { _, value -> seen += value }.toList()
             fail()
         } catch (e: IllegalStateException) {
             assertEquals(listOf<Any?>(1), seen)

@@ -1,22 +1,25 @@
 /*
- * Wraps a FlowCollector so that each value it produces goes to a ValueSink together with the
+ * Wraps a Flow so that each value it produces goes to a ValueSink together with the
  * caller's emitter.
  */
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
 // Collects the upstream source and hands every value, together with the downstream emitter, to the sink
-class ForwardingCollector(
-    private val collector: FlowCollector,
+class ForwardingFlow(
+    private val upstream: Flow<Any?>,
     private val sink: ValueSink
-) : FlowCollector {
+) : Flow<Any?> {
 
     /**
      * The same emitter is passed to the sink on every call, so all values share one downstream
      * target.
      */
-    override suspend fun collect(emitter: FlowEmitter) {
+    override suspend fun collect(emitter: FlowCollector<Any?>) {
         // Forward every upstream value to the sink along with the downstream emitter
-        collector.collect { value ->
+        upstream.collect { value ->
             sink.send(emitter, value)
         }
     }
