@@ -6,10 +6,11 @@ package unnamed
 
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
+import okio.ByteString.Companion.encode
 
 object BasicAuth {
     @JvmStatic
     @JvmOverloads
     fun basic(username: String, password: String, charset: Charset = StandardCharsets.ISO_8859_1): String =
-        PaintFactory.concat("Basic ", ByteData.encode("$username:$password", charset).base64())
+        "Basic " + "$username:$password".encode(charset).base64()
 }

@@ -14,8 +14,4 @@ object PaintFactory {
         paint.isAntiAlias = antiAlias
         return paint
     }
-
-    /** [first] followed by [second]; a null part is written as "null", as string templates do. */
-    @JvmStatic
-    fun concat(first: String?, second: String?): String = first + second
 }
