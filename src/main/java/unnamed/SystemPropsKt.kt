@@ -1,22 +1,22 @@
 /*
  * Top-level accessors for processor count and typed system properties, each delegating straight to
- * bh2 or ch2. JvmName exposes them to Java as class ah2.
+ * RawSystemProps or TypedSystemProps. JvmName exposes them to Java as class SystemPropsKt.
  */
-@file:JvmName("ah2")
+@file:JvmName("SystemPropsKt")
 
 package unnamed
 
 public val AVAILABLE_PROCESSORS: Int
-    get() = bh2.getAVAILABLE_PROCESSORS()
+    get() = RawSystemProps.getAVAILABLE_PROCESSORS()
 
 public fun systemProp(property: String, default: Int, min: Int, max: Int): Int =
-    ch2.systemProp(property, default, min, max)
+    TypedSystemProps.systemProp(property, default, min, max)
 
 public fun systemProp(property: String, default: Long, min: Long, max: Long): Long =
-    ch2.systemProp(property, default, min, max)
+    TypedSystemProps.systemProp(property, default, min, max)
 
 public fun systemProp(propertyName: String): String? =
-    bh2.systemProp(propertyName)
+    RawSystemProps.systemProp(propertyName)
 
 public fun systemProp(property: String, default: Boolean): Boolean =
-    ch2.systemProp(property, default)
+    TypedSystemProps.systemProp(property, default)

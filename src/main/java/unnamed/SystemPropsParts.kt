@@ -1,10 +1,11 @@
 /*
- * The two parts behind the ah2 facade (SystemPropsKt.kt): bh2 reads the processor count and raw
- * system properties, ch2 reads typed properties with defaults and bounds.
+ * The two parts behind the SystemPropsKt facade (SystemPropsKt.kt): RawSystemProps reads the
+ * processor count and raw system properties, TypedSystemProps reads typed properties with defaults
+ * and bounds.
  */
 package unnamed
 
-object bh2 {
+object RawSystemProps {
     @JvmStatic
     fun getAVAILABLE_PROCESSORS(): Int = Runtime.getRuntime().availableProcessors()
 
@@ -17,10 +18,10 @@ object bh2 {
         }
 }
 
-object ch2 {
+object TypedSystemProps {
     @JvmStatic
     fun systemProp(propertyName: String, defaultValue: Boolean): Boolean =
-        bh2.systemProp(propertyName)?.toBoolean() ?: defaultValue
+        RawSystemProps.systemProp(propertyName)?.toBoolean() ?: defaultValue
 
     @JvmStatic
     fun systemProp(propertyName: String, defaultValue: Int, minValue: Int, maxValue: Int): Int =
@@ -28,7 +29,7 @@ object ch2 {
 
     @JvmStatic
     fun systemProp(propertyName: String, defaultValue: Long, minValue: Long, maxValue: Long): Long {
-        val value = bh2.systemProp(propertyName) ?: return defaultValue
+        val value = RawSystemProps.systemProp(propertyName) ?: return defaultValue
         val parsed = value.toLongOrNull()
             ?: error("System property '$propertyName' has unrecognized value '$value'")
         if (parsed !in minValue..maxValue) {
