@@ -1,8 +1,8 @@
 /*
  * Builds a select by collecting clause registrations as deferred tasks instead of registering them
  * right away. Each invoke or onTimeout call only appends a closure that will later register its
- * clause or timeout on the shared SelectImpl scope. execute must be called after all clauses are
- * added. It shuffles the tasks, runs them unless the scope is already selected, and returns the
+ * clause or timeout on the shared SelectBuilderImpl scope. execute must be called after all clauses
+ * are added. It shuffles the tasks, runs them unless the scope is already selected, and returns the
  * scope's result.
  */
 package unnamed;
@@ -38,7 +38,7 @@ public final class PendingActionQueue<R> implements SelectBuilder<R> {
     public final ArrayList<Function0<Unit>> pendingTasks;
 
     /**
-     * Create an instance with underlying {@link SelectImpl}.
+     * Create an instance with underlying {@link SelectBuilderImpl}.
      */
     public PendingActionQueue(@NotNull Continuation<? super R> uCont) {
         scope = new SelectBuilderImpl<>(uCont);
