@@ -1,5 +1,5 @@
 /*
- * Something that views can be added to and removed from (WrappedViewHolder).
+ * Something that views can be added to and removed from (ViewGroupOverlayWrapper).
  */
 package unnamed;
 

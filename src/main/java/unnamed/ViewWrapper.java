@@ -18,15 +18,15 @@ public class ViewWrapper {
     }
 
     /**
-     * Returns a WrappedViewHolder on the content view (android.R.id.content) that holds view, or
-     * null when view is not inside one.
+     * Returns a ViewGroupOverlayWrapper on the content view (android.R.id.content) that holds view,
+     * or null when view is not inside one.
      */
     public static ViewWrapper createFrom(View view) {
         ViewGroup contentView = getContentView(view);
         if (contentView == null) {
             return null;
         }
-        return new WrappedViewHolder(contentView.getContext(), contentView, view);
+        return new ViewGroupOverlayWrapper(contentView.getContext(), contentView, view);
     }
 
     static ViewGroup getContentView(View view) {

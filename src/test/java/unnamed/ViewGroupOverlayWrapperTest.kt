@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class WrappedViewHolderTest {
+class ViewGroupOverlayWrapperTest {
 
     @Test
     fun addsAndRemovesViewsOnTheContentOverlay() {
@@ -23,19 +23,19 @@ class WrappedViewHolderTest {
         activity.setContentView(page)
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
 
-        val holder = WrappedViewHolder.create(page)
+        val overlay = ViewGroupOverlayWrapper.create(page)
         val badge = View(activity)
-        holder.add(badge)
+        overlay.add(badge)
         assertNotNull(badge.parent)
         assertTrue(badge.isAttachedToWindow)
         assertEquals(1, content.childCount)
-        holder.remove(badge)
+        overlay.remove(badge)
         assertNull(badge.parent)
     }
 
     @Test
-    fun viewOutsideAContentViewHasNoHolder() {
+    fun viewOutsideAContentViewHasNoOverlay() {
         val activity = Robolectric.buildActivity(Activity::class.java).get()
-        assertNull(WrappedViewHolder.create(FrameLayout(activity)))
+        assertNull(ViewGroupOverlayWrapper.create(FrameLayout(activity)))
     }
 }

@@ -13,16 +13,16 @@ import androidx.annotation.NonNull;
 /**
  * A {@link ViewWrapper} for a ViewGroup that passes added and removed views on to its container.
  */
-public class WrappedViewHolder extends ViewWrapper implements ViewContainer {
+public class ViewGroupOverlayWrapper extends ViewWrapper implements ViewContainer {
 
-    public WrappedViewHolder(Context context, ViewGroup parent, View itemView) {
+    public ViewGroupOverlayWrapper(Context context, ViewGroup parent, View itemView) {
         super(context, parent, itemView);
     }
 
-    public static WrappedViewHolder create(ViewGroup parent) {
+    public static ViewGroupOverlayWrapper create(ViewGroup parent) {
         // The cast throws ClassCastException unless createFrom actually returned a
-        // WrappedViewHolder for this parent.
-        return (WrappedViewHolder) ViewWrapper.createFrom(parent);
+        // ViewGroupOverlayWrapper for this parent.
+        return (ViewGroupOverlayWrapper) ViewWrapper.createFrom(parent);
     }
 
     @Override
