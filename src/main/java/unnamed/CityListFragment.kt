@@ -12,6 +12,7 @@ import com.evravio.weather.timely.R
 import com.evravio.weather.timely.activity.MainActivity
 import com.evravio.weather.timely.weather.bean.AddressManagerBean
 import com.evravio.weather.timely.weather.bean.MessageEvent
+import com.evravio.weather.timely.weather.page.CitySelectActivity
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -21,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class CityListFragment : BaseFragment() {
 
-    private var fromType = 1
+    private var fromType = CitySelectActivity.TYPE_FROM_HOME
     private val handler = Handler(Looper.getMainLooper())
 
     fun setFromType(type: Int) {

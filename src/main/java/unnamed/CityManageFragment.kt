@@ -168,7 +168,7 @@ class CityManageFragment : BaseFragment() {
         // The drawer is closed before the city picker starts with request value 1.
         btn_add.extClick {
             drawerLayout?.closeDrawers()
-            CitySelectActivity.start(requireContext(), 1)
+            CitySelectActivity.start(requireContext(), CitySelectActivity.TYPE_FROM_HOME)
         }
         refreshCityList()
     }
