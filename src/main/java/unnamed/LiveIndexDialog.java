@@ -27,7 +27,6 @@ import com.evravio.weather.timely.weather.bean.MojiForecastBean;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.Arrays;
 import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -94,7 +93,7 @@ public final class LiveIndexDialog
             .append(this.liveIndex == null ? null : this.liveIndex.getName())
             .append('：')
             .append(this.liveIndex == null ? null : this.liveIndex.getStatus())
-            .toString(), Arrays.copyOf(new Object[0], 0)));
+            .toString()));
     Intrinsics.checkNotNull(this.indexIconView);
     Integer resourceId = (liveIndex == null ? null : liveIndex.getResource());
     Intrinsics.checkNotNull(resourceId);
