@@ -230,7 +230,7 @@ class AirQualityFragment : BaseFragment() {
                 // Only code 200 is used; any other code shows the service error toast.
                 when (result.code) {
                     200 -> {
-                        val weather = result.data as Weather
+                        val weather = result.data
                         if (weather !is Weather) return@launch
 
                         // Only the "moji" provider is bound; other provider values leave the views
@@ -457,19 +457,19 @@ class AirQualityFragment : BaseFragment() {
                             // below.
                             setTodayAirText(
                                 AirQualityUtils.getAirQualityText(
-                                    (result.data as Weather).mojiData?.aqi?.value!!.toInt(),
+                                    result.data.mojiData?.aqi?.value!!.toInt(),
                                     1
                                 ),
                                 WeatherUtils.getAqiIndexColor(
                                     AirQualityUtils.getAirQualityText(
-                                        (result.data as Weather).mojiData?.aqi?.value!!.toInt()
+                                        result.data.mojiData?.aqi?.value!!.toInt()
                                     )
                                 )
                             )
                             requireView().findViewById<TextView>(R.id.tv_sort_number).text =
-                                (result.data as Weather).mojiData?.aqi?.rank
+                                result.data.mojiData?.aqi?.rank
                             requireView().findViewById<TextView>(R.id.tv_today_air_value).text =
-                                (result.data as Weather).mojiData?.aqi?.value!!
+                                result.data.mojiData?.aqi?.value!!
                         }
 
                     }

@@ -961,12 +961,12 @@ class WeatherCityFragment : BaseFragment() {
       // forecast list; before a load they do nothing.
       ll_cooling.extClick {
             mojiData?.forecast?.let { it ->
-                CoolingRainActivity.launch(requireActivity(), city, 0, it as MutableList<MojiForecastBean>)
+                CoolingRainActivity.launch(requireActivity(), city, 0, it)
             }
         }
       ll_rain.extClick {
             mojiData?.forecast?.let { it ->
-                CoolingRainActivity.launch(requireActivity(), city, 1, it as MutableList<MojiForecastBean>)
+                CoolingRainActivity.launch(requireActivity(), city, 1, it)
             }
         }
       // The top card opens the same detail screen as a tap on the day list.

@@ -21,7 +21,6 @@ import com.evravio.weather.timely.R
 import com.evravio.weather.timely.base.BaseActivity
 import com.evravio.weather.timely.diary.adapter.CalendarAdapter
 import com.evravio.weather.timely.diary.adapter.DiaryListAdapter
-import com.evravio.weather.timely.diary.bean.CalendarDayItem
 import com.evravio.weather.timely.diary.bean.WriteRecordBean
 import com.evravio.weather.timely.diary.listener.EditDiaryInterface
 import unnamed.DiaryManager
@@ -295,7 +294,7 @@ class DiaryCalendarActivity : BaseActivity(), EditDiaryInterface, OnItemClickLis
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Cells that report isEmpty are ignored and leave the current selection unchanged.
-        val text = calendarAdapter.getItem(position) as CalendarDayItem
+        val text = calendarAdapter.getItem(position)
         if (text.isEmpty()) {
             return
         }

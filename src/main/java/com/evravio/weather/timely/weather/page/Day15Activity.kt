@@ -337,9 +337,7 @@ class Day15Activity : BaseActivity() {
                         // A four-column vertical grid holds the indices.
                         val adapter = LiveIndexAdapter(this@Day15Activity)
                         rcv_live_index.adapter = adapter
-                        // The cast holds because mutableListOf returns a java.util.ArrayList on
-                        // the JVM.
-                        adapter.setList(liveIndexData as ArrayList<LiveIndexBean>)
+                        adapter.setList(liveIndexData)
                         // The dialog gets the item at the tapped position from the same list the
                         // adapter holds, together with the city and the full forecast.
                         adapter.setOnItemClickListener { baseQuickAdapter, view, i ->
