@@ -270,8 +270,7 @@ class AirQualityFragment : BaseFragment() {
      */
     private fun isGpsEnabled(): Boolean {
         val lm = requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        return enabled
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
     /**

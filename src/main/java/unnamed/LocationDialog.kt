@@ -36,7 +36,6 @@ class LocationDialog(activity: Activity) : BaseDialog(activity) {
     override fun getWidthRatio(): Float = 0.8f
 
     override fun initViews() {
-        val activity = activity
         // activity!! throws if the dialog has no activity, so this runs only while one is
         // attached.
         Glide.with(activity!!).load(R.mipmap.ic_location_gif).into(findViewById<ImageView>(R.id.imageView)!!)

@@ -123,8 +123,7 @@ class WeatherHomeFragment : BaseFragment() {
             override fun update(o: Observable?, arg: Any?) {
                 // The observable is cast to LocationUtils, so the observer expects to be notified
                 // only by that class.
-                val locationUtils = o as LocationHelper
-                val cityBean = locationUtils.cityBean
+                val cityBean = (o as LocationHelper).cityBean
                 if (cityBean.state == 1 && CityAddressHelper.saveLocationCity(cityBean) == 1) {
                     addressList = ArrayList()
                     addressList = CityAddressHelper.getSavedCityList()

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.evravio.weather.timely.R
 import com.evravio.weather.timely.base.BaseActivity
-import com.evravio.weather.timely.bean.AgreementResponse
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -148,8 +147,7 @@ class WebAgreeActivity : BaseActivity() {
                 val response = ApiRepository.getProtocolList()
                 response?.let { result ->
                     if (result.code == 200 && result.data != null) {
-                        val agreements: List<AgreementResponse?>? = result.data
-                        for (agreement in agreements!!) {
+                        for (agreement in result.data) {
                             if (agreement?.protocolType == 1) {
                                 // 隐私协议
                                 MmkvUtils.setMmkv("privacy_agreement", agreement.protocolUrl ?: "")

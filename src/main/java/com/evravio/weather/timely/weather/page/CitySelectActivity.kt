@@ -435,8 +435,7 @@ class CitySelectActivity : BaseActivity() {
             if (!isLocating) return
             // The cast assumes the notifier is the LocationHelper instance this observer was
             // registered with.
-            val locationUtils = o as LocationHelper
-            val cityBean = locationUtils.cityBean
+            val cityBean = (o as LocationHelper).cityBean
             // state 1 leads to saving; any other state goes to updateLocationFailed. The header
             // text is set before saving so it already shows the located place.
             if (cityBean.state == 1) {

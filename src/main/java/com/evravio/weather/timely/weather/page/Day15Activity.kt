@@ -415,13 +415,12 @@ class Day15Activity : BaseActivity() {
                     forecastBean.tempDay!!.toInt(),
                     forecastBean.tempNight!!.toInt()
                 )
-                val dateToStr = DateUtils.dateToStr(
+                sCool = DateUtils.dateToStr(
                     DateUtils.strToDate(
                         forecastBean.predictDate,
                         "yyyy-MM-dd"
                     ), "MM月dd日"
                 )
-                sCool = dateToStr
             } else {
                 // Compares each day only with the day before it. For example, 20 then 17 counts as
                 // a drop of 3, while 18 then 16 does not. Each temperature string must parse as an
@@ -441,13 +440,12 @@ class Day15Activity : BaseActivity() {
                         forecastBean.tempDay!!.toInt(),
                         forecastBean.tempNight!!.toInt()
                     )
-                    val dateToStr = DateUtils.dateToStr(
+                    sCool = DateUtils.dateToStr(
                         DateUtils.strToDate(
                             forecastBean.predictDate,
                             "yyyy-MM-dd"
                         ), "MM月dd日"
                     )
-                    sCool = dateToStr
                 }
             }
             before = forecastBean
