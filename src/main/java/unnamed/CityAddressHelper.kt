@@ -157,24 +157,24 @@ object CityAddressHelper {
 
             saveCityList(allList)
 
-            var x = allList.firstOrNull { it.isLocation }
-            var d = allList.firstOrNull { it.isDefault }
+            var locationCity = allList.firstOrNull { it.isLocation }
+            var defaultCity = allList.firstOrNull { it.isDefault }
             var list = LinkedHashSet<String>()
 
-            if (x != null && !TextUtils.isEmpty(x.city)) {
-                list.add(x.city!!)
+            if (locationCity != null && !TextUtils.isEmpty(locationCity.city)) {
+                list.add(locationCity.city!!)
             }
 
-            if (d != null && !TextUtils.isEmpty(d.city)) {
+            if (defaultCity != null && !TextUtils.isEmpty(defaultCity.city)) {
 
-                var cName = d.city
+                var cName = defaultCity.city
                 var lName = ""
-                if (x != null && x.city != null) {
-                    lName = x.city ?: ""
+                if (locationCity != null && locationCity.city != null) {
+                    lName = locationCity.city ?: ""
                 }
 
                 if (!TextUtils.equals(cName, lName)) {
-                    list.add(d.city!!)
+                    list.add(defaultCity.city!!)
                 }
             }
             true
@@ -192,14 +192,14 @@ object CityAddressHelper {
         // still returns true.
         return try {
             val allList = getSavedCityList()
-            var findC: AddressManagerBean? = null
+            var foundCity: AddressManagerBean? = null
             for (city in allList) {
                 if (city.cityId == adressManagerBean.cityId) {
-                    findC = city
+                    foundCity = city
                 }
             }
-            if (findC != null) {
-                allList.remove(findC)
+            if (foundCity != null) {
+                allList.remove(foundCity)
             }
 
             // saveCityList ignores empty lists, so the last removal clears the key with an empty
@@ -239,8 +239,8 @@ object CityAddressHelper {
         cityEntity.cityId = mmkvInt
         MmkvUtils.setMmkv("city_id", mmkvInt)
         // The first city added to a list that has no default becomes the default.
-        val d = allList.firstOrNull { it.isDefault }
-        if (d == null) {
+        val existingDefault = allList.firstOrNull { it.isDefault }
+        if (existingDefault == null) {
             cityEntity.isDefault = true
         }
         // Joins province, city and district with no separator, nulls as empty, e.g. 浙江省 + 杭州市 +
@@ -251,24 +251,24 @@ object CityAddressHelper {
         allList.add(cityEntity)
         saveCityList(allList)
 
-        var x = allList.firstOrNull { it.isLocation }
-        var d1 = allList.firstOrNull { it.isDefault }
+        var locationCity = allList.firstOrNull { it.isLocation }
+        var defaultCity = allList.firstOrNull { it.isDefault }
         var location = LinkedHashSet<String>()
 
-        if (x != null && !TextUtils.isEmpty(x.city)) {
-            location.add(x.city!!)
+        if (locationCity != null && !TextUtils.isEmpty(locationCity.city)) {
+            location.add(locationCity.city!!)
         }
 
-        if (d1 != null && !TextUtils.isEmpty(d1.city)) {
+        if (defaultCity != null && !TextUtils.isEmpty(defaultCity.city)) {
 
-            var cName = d1.city
+            var cName = defaultCity.city
             var lName = ""
-            if (x != null && x.city != null) {
-                lName = x.city ?: ""
+            if (locationCity != null && locationCity.city != null) {
+                lName = locationCity.city ?: ""
             }
 
             if (!TextUtils.equals(cName, lName)) {
-                location.add(d1.city!!)
+                location.add(defaultCity.city!!)
             }
         }
 
@@ -404,16 +404,16 @@ object CityAddressHelper {
             if (bean.cityList == null) continue
 
             if (bean.cityList!!.size > 0) {
-                val c = bean.cityList!!.firstOrNull {
+                val city = bean.cityList!!.firstOrNull {
                     TextUtils.equals(code, it.code)
                 }
 
-                if (c == null) continue
+                if (city == null) continue
 
                 // The matched city must have an areaList, since it is asserted non-null.
-                if (c.areaList!!.size > 0) {
+                if (city.areaList!!.size > 0) {
 
-                    for (item in c.areaList!!) {
+                    for (item in city.areaList!!) {
                         listAll.add(item)
                     }
                 }
