@@ -294,8 +294,8 @@ class DiaryCalendarActivity : BaseActivity(), EditDiaryInterface, OnItemClickLis
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Cells that report isEmpty are ignored and leave the current selection unchanged.
-        val text = calendarAdapter.getItem(position)
-        if (text.isEmpty()) {
+        val dayItem = calendarAdapter.getItem(position)
+        if (dayItem.isEmpty()) {
             return
         }
 
@@ -303,14 +303,14 @@ class DiaryCalendarActivity : BaseActivity(), EditDiaryInterface, OnItemClickLis
         val today = CalendarUtils.dateFormat.format(Date())
         // Compares formatted strings; this matches date order when the fields run year-month-day
         // with fixed widths, the layout the split below expects.
-        if (text.date > today) {
+        if (dayItem.date > today) {
             showShortToast(this, "不能选择未来的日期")
             return
         }
         // Stores the selection in the adapter and in currentDate without redrawing; currentDiaryList
         // is refiltered for the new date so the per-day limit counts the selected day.
         calendarAdapter.selectedPosition = position
-        val tempDate = text.date.split("-")
+        val tempDate = dayItem.date.split("-")
         val year = tempDate[0].toInt()
         val month = tempDate[1].toInt()
         val day = tempDate[2].toInt()
