@@ -208,7 +208,7 @@ fun getAqiIndexColor(currentAqiIndex: String): Int {
 }
 
 suspend fun getWeather(header: Map<String, Any>, param: Map<String, Any>): ApiResult<Weather>? {
-    val url = HostConfig.getHost(1) + WEATHER_PATH
+    val url = HostConfig.getHost(HostConfig.HOST_API) + WEATHER_PATH
     val string = WeatherApi.requestWeather(url, param, header)
     val result: ApiResult<Weather>? = try {
         // The anonymous TypeToken subclass keeps the generic arguments of ApiResult<Weather>,
