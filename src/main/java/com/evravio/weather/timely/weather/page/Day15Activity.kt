@@ -147,13 +147,11 @@ class Day15Activity : BaseActivity() {
                 for (bean in hour24hourly) {
                     val weather24hBean = Weather24HBean()
                     weather24hBean.time = bean.hour
-                    val tem = if (TextUtils.isEmpty(bean.temp)) 0.0 else bean.temp!!.toDouble()
-                    weather24hBean.tem = tem
+                    weather24hBean.tem = if (TextUtils.isEmpty(bean.temp)) 0.0 else bean.temp!!.toDouble()
                     weather24hBean.weather = bean.condition
                     weather24hBean.windLevel = bean.windlevel
                     // windDir!! requires every hourly entry to carry a wind direction.
-                    val windDirection = AirQualityUtils.getWindDirection(bean.windDir!!)
-                    weather24hBean.windDirection = windDirection
+                    weather24hBean.windDirection = AirQualityUtils.getWindDirection(bean.windDir!!)
                     // Every hour is checked against the current condition's sunrise and sunset.
                     // Each hour's updatetime is parsed with the given pattern.
                     val iconNight = AirQualityUtils.isDaytime(
@@ -162,12 +160,11 @@ class Day15Activity : BaseActivity() {
                         bean.updatetime,
                         "yyyy-MM-dd HH:mm:ss"
                     )
-                    val weatherIcon: Int = if (iconNight) {
+                    weather24hBean.weatherIcon = if (iconNight) {
                         if (TextUtils.isEmpty(bean.iconDay)) 0 else bean.iconDay!!.toInt()
                     } else {
                         if (TextUtils.isEmpty(bean.iconNight)) 0 else bean.iconNight!!.toInt()
                     }
-                    weather24hBean.weatherIcon = weatherIcon
                     weather24hBean.humidity = bean.humidity
                     weather24hBean.type = 2
                     h24List.add(weather24hBean)
