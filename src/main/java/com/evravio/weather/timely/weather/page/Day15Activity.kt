@@ -154,13 +154,13 @@ class Day15Activity : BaseActivity() {
                     weather24hBean.windDirection = AirQualityUtils.getWindDirection(bean.windDir!!)
                     // Every hour is checked against the current condition's sunrise and sunset.
                     // Each hour's updatetime is parsed with the given pattern.
-                    val iconNight = AirQualityUtils.isDaytime(
+                    val isDaytime = AirQualityUtils.isDaytime(
                         moji.condition!!.sunRise,
                         moji.condition!!.sunSet,
                         bean.updatetime,
                         "yyyy-MM-dd HH:mm:ss"
                     )
-                    weather24hBean.weatherIcon = if (iconNight) {
+                    weather24hBean.weatherIcon = if (isDaytime) {
                         if (TextUtils.isEmpty(bean.iconDay)) 0 else bean.iconDay!!.toInt()
                     } else {
                         if (TextUtils.isEmpty(bean.iconNight)) 0 else bean.iconNight!!.toInt()
@@ -210,10 +210,10 @@ class Day15Activity : BaseActivity() {
                 tv_update_time.setText(currentDate[1].toString() + "月" + currentDate[2].toString() + "日 " + DateUtils.getWeekDay(updateTime))
             }
             //生活指数
-            val scenicForecasts = moji.liveIndex
+            val liveIndexGroups = moji.liveIndex
             // A null or empty map leaves the live-index grid unset.
-            if (!scenicForecasts.isNullOrEmpty()) {
-                for ((key: String?, value: List<MojiLiveIndexBean>) in scenicForecasts) {
+            if (!liveIndexGroups.isNullOrEmpty()) {
+                for ((key: String?, value: List<MojiLiveIndexBean>) in liveIndexGroups) {
                     if (value.isNotEmpty()) {
                         // Each non-empty group starts a fresh list and sets a fresh adapter, so
                         // after the loop the grid shows only the last non-empty group.
