@@ -82,10 +82,10 @@ class AirQualityFragment : BaseFragment() {
     }
 
     override fun onViewCreated() {
-        val layoutParams = requireView().findViewById<RelativeLayout>(R.id.rl_air_quality_top)
+        val topBar = requireView().findViewById<RelativeLayout>(R.id.rl_air_quality_top)
 
         // 设置RelativeLayout
-        fitStatusBar(layoutParams, false)
+        fitStatusBar(topBar, false)
 
         // Tapping the AQI number opens AQIIndexActivity.
         requireView().findViewById<TextView>(R.id.tv_count).setOnClickListener {
