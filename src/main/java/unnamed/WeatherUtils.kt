@@ -209,11 +209,11 @@ fun getAqiIndexColor(currentAqiIndex: String): Int {
 
 suspend fun getWeather(header: Map<String, Any>, param: Map<String, Any>): ApiResult<Weather>? {
     val url = HostConfig.getHost(HostConfig.HOST_API) + WEATHER_PATH
-    val string = WeatherApi.requestWeather(url, param, header)
+    val json = WeatherApi.requestWeather(url, param, header)
     val result: ApiResult<Weather>? = try {
         // The anonymous TypeToken subclass keeps the generic arguments of ApiResult<Weather>,
         // which Gson would otherwise lose to erasure.
-        WeatherApi.gson().fromJson(string, object : TypeToken<ApiResult<Weather>>() {}.type)
+        WeatherApi.gson().fromJson(json, object : TypeToken<ApiResult<Weather>>() {}.type)
     } catch (e: JsonSyntaxException) {
         // Only malformed JSON becomes null here, so any other exception from the request or the
         // parsing reaches the caller.
