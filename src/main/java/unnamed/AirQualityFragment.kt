@@ -4,7 +4,7 @@
  * network state and whether a city exists. When online with a city, it calls fetchAirData, which
  * sends the address to WeatherUtils.getWeather on a Main-dispatcher coroutine; a "moji" response
  * fills aqi and aqiForecast and then runs bindAqiData. Tapping the title starts the location path:
- * startLocating registers cityObserver with LocationUtils, and on success the observer saves the
+ * startLocating registers cityObserver with LocationHelper, and on success the observer saves the
  * city, redraws and posts an EventBus event. queryCityAir is a separate lookup whose results go
  * only to the ly_city_aq panel.
  */
@@ -148,12 +148,12 @@ class AirQualityFragment : BaseFragment() {
     }
 
     /**
-     * Receives the location result from LocationUtils after startLocating registers it.
+     * Receives the location result from LocationHelper after startLocating registers it.
      */
     private val cityObserver = object : Observer {
         override fun update(o: Observable?, arg: Any?) {
-            // Casts the Observable to LocationUtils, so this observer must only be registered with
-            // LocationUtils.
+            // Casts the Observable to LocationHelper, so this observer must only be registered with
+            // LocationHelper.
             val cityBean = (o as LocationHelper).cityBean
             // A state of 1 counts as success; any other value takes the failure branch.
             val isSuccess = cityBean.state == 1

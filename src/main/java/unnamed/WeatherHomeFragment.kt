@@ -114,14 +114,14 @@ class WeatherHomeFragment : BaseFragment() {
     private var locationObserver: Observer? = null
 
     /**
-     * Registers an observer on the LocationUtils singleton and then starts locating. The callback
+     * Registers an observer on the LocationHelper singleton and then starts locating. The callback
      * acts only when the located city has state 1 and saving it returns 1. It then reloads the
      * list, jumps to page 0 and names the first city.
      */
     private fun observeLocation() {
         LocationHelper.instance.registerObserver(object : Observer {
             override fun update(o: Observable?, arg: Any?) {
-                // The observable is cast to LocationUtils, so the observer expects to be notified
+                // The observable is cast to LocationHelper, so the observer expects to be notified
                 // only by that class.
                 val cityBean = (o as LocationHelper).cityBean
                 if (cityBean.state == 1 && CityAddressHelper.saveLocationCity(cityBean) == 1) {

@@ -80,7 +80,7 @@ class CitySelectActivity : BaseActivity() {
     private var isClicking = false
     /**
      * Set only by requestLocation; until then locationObserver ignores every notification from the
-     * shared LocationUtils instance.
+     * shared LocationHelper instance.
      */
     private var isLocating: Boolean = false
     private var lastClickTime: Long = 0
