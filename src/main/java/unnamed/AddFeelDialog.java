@@ -80,9 +80,6 @@ public final class AddFeelDialog extends BaseDialog
         if (this.adapter != null)
         {
             this.adapter.setList(feelList);
-        }
-        if (this.adapter != null)
-        {
             // The lambda routes to the static helper with this dialog as the first argument.
             this.adapter.setOnItemClickListener((adapter, view, position) -> onFeelItemClick(AddFeelDialog.this,adapter,view,position));
         }
